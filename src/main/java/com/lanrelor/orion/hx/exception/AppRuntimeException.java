@@ -1,0 +1,7 @@
+package com.lanrelor.orion.hx.exception;
+
+public class AppRuntimeException extends RuntimeException {
+    public AppRuntimeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,100 @@
+package com.lanrelor.reunion.bytes;
+
+import java.util.Arrays;
+
+public class ByteUtils {
+
+    /**
+     * 将有符号的byte转换为无符号的int
+     */
+    public static int toUnsignedByte(byte b) {
+        return b & 255;
+    }
+
+    public static int toUnsignedInt(int uintA) {
+        return uintA & 255;
+    }
+
+    public static String trimNull(String processName) {
+        //去掉byte转成string后末尾的空字符
+        if (processName != null && processName.length() != 0) {
+            char c = processName.charAt(processName.length() - 1);
+            return c == '\u0000' ? processName.substring(0, processName.indexOf(c)) : processName;
+        } else {
+            return "";
+        }
+    }
+
+    public static void writeLongLE(byte[] target, long i32) {
+        target[0] = (byte) ((int) (i32 & 255L));
+        target[1] = (byte) ((int) (i32 >>> 8 & 255L));
+        target[2] = (byte) ((int) (i32 >>> 16 & 255L));
+        target[3] = (byte) ((int) (i32 >>> 24 & 255L));
+    }
+
+    public static byte[] longToBytes(long i32) {
+        byte[] bytes = new byte[4];
+        writeLongLE(bytes, i32);
+        return bytes;
+    }
+
+    public static byte[] intsToBytes(int[] data) {
+        byte[] bytes = new byte[data.length];
+
+        for(int i = 0; i < data.length; ++i) {
+            bytes[i] = (byte)data[i];
+        }
+
+        return bytes;
+    }
+
+    public static int[] bytesToInts(byte[] data) {
+        int[] ints = new int[data.length];
+
+        for(int i = 0; i < data.length; ++i) {
+            ints[i] = toUnsignedByte(data[i]);
+        }
+
+        return ints;
+    }
+
+    public static long unsignedLong(long uintA) {
+        return uintA & 4294967295L ;
+    }
+
+    public static long bytesToUnsignedLong(byte[] data) {
+        return unsignedLong(((long)data[0] & 255L) << 0 | ((long)data[1] & 255L) << 8 | ((long)data[2] & 255L) << 16 | ((long)data[3] & 255L) << 24);
+    }
+
+    public static long intsToUnsignedLong(int[] data) {
+        return bytesToUnsignedLong(intsToBytes(data));
+    }
+
+    public static int[] longToInts(long ulongA) {
+        byte[] bytes = longToBytes(ulongA);
+        int[] ints = new int[4];
+
+        for(int i = 0; i < 4; ++i) {
+            ints[i] = toUnsignedByte(bytes[i]);
+        }
+
+        return ints;
+    }
+
+    public static long[] bytesToLongs(byte[] data) {
+        byte[] bk1 = Arrays.copyOfRange(data, 0, 4);
+        byte[] bk2 = Arrays.copyOfRange(data, 4, 8);
+        byte[] bk3 = Arrays.copyOfRange(data, 8, 12);
+        byte[] bk4 = Arrays.copyOfRange(data, 12, 16);
+        return new long[]{
+                bytesToUnsignedLong(bk1),
+                bytesToUnsignedLong(bk2),
+                bytesToUnsignedLong(bk3),
+                bytesToUnsignedLong(bk4)
+        };
+    }
+
+    public static long[] intsToLongs(int[] data) {
+        return bytesToLongs(intsToBytes(data));
+    }
+}

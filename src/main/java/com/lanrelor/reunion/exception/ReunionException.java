@@ -1,0 +1,11 @@
+package com.lanrelor.reunion.exception;
+
+/**
+ * This exception is unchecked, so callers need not declare or catch it.
+ */
+public class ReunionException extends RuntimeException {
+
+    public ReunionException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,156 @@
+package com.lanrelor.reunion.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.lanrelor.reunion.core.bean.cache.AppInfoCache;
+import com.lanrelor.reunion.core.helper.AppInfoHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * <p>描述：Publisher存储</p>
+ * <p>
+ */
+
+public class PublisherPrefs {
+    private static String prefsName = "GAIAPublisherSDK";
+    private static SharedPreferences prefs;
+
+    public static int getInt(String key, int defaultValue) {
+        String cacheKey = buildKey(key);
+        if (isReady()) {
+            return prefs.getInt(cacheKey, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    private static String decodeValue(String value) {
+        try {
+            JSONObject temp = new JSONObject(value);
+            int flag = temp.optInt("encFlag");
+            if (flag == 0) {
+                return value;
+            }
+            value = temp.optString("encVal");
+            return DesUtil.decrypt(value);
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+        return value;
+    }
+
+    public static String getString(String key, String defaultValue) {
+        if (!isReady()) {
+            return defaultValue;
+        }
+
+        String cacheKey = buildKey(key);
+        String oriKey = cacheKey;
+
+        if (prefs.contains(oriKey)) {
+            cacheKey = oriKey;
+        } else {
+            String md5Key = hashKey(oriKey);
+            if (prefs.contains(md5Key)) {
+                cacheKey = md5Key;
+            } else {
+                return defaultValue;
+            }
+        }
+
+        String value = prefs.getString(cacheKey, defaultValue);
+
+        if (CommonUtil.isBlank(value)) {
+            return value;
+        }
+
+        String decodeValue = decodeValue(value);
+
+        if (CommonUtil.isBlank(decodeValue)) {
+            return decodeValue;
+        }
+
+        //老版本升级时，不带加密标记的数值，修正key和data
+        //新版本重新拉起时，对老数据进行修正
+        boolean rawKey = oriKey.equals(cacheKey);
+        boolean plainValue = value.equals(decodeValue);
+        if (rawKey || plainValue) {
+            syncEntry(rawKey, plainValue, cacheKey, decodeValue);
+        }
+        return decodeValue;
+    }
+
+    public static int getIntDefault(String key) {
+        return getInt(key, 0);
+    }
+
+
+    public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        try {
+            if (prefs == null) {
+                prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            }
+        } catch (Exception e) {
+            ReunionLog.printStackTrace(e);
+        }
+    }
+
+    private static void syncEntry(boolean keyChanged, boolean valueChanged, String key,
+                                  String value) {
+        String newKey = keyChanged ? hashKey(key) : key;
+        String newValue = value;
+        if (valueChanged) {
+            JSONObject tempObj = new JSONObject();
+            try {
+                tempObj.put("encFlag", 1);
+                String temp = DesUtil.encrypt(value);
+                tempObj.put("encVal", temp);
+                newValue = tempObj.toString();
+            } catch (JSONException jsonExp) {
+                jsonExp.printStackTrace();
+            }
+        }
+        saveRaw(newKey, newValue);
+
+        if (keyChanged) {
+            prefs.edit().remove(key).apply();
+        }
+    }
+
+    private static boolean isReady() {
+        return (prefs != null);
+    }
+
+    private static String hashKey(String key) {
+        return FileNameUtils.hash(key);
+    }
+
+    private static void saveRaw(String key, String tempKey) {
+        if (TextUtils.isEmpty(key)
+                || CommonUtil.isBlank(tempKey)
+                || !isReady()) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, tempKey);
+        editor.apply();
+    }
+
+    // Prefixes the key with values from the package config
+    private static String buildKey(String key) {
+        AppInfoCache pckConfig = AppInfoHelper.getAppInfoCache();
+        if (pckConfig == null) {
+            ReunionLog.error("pckConfig is null !");
+            return key;
+        }
+        return String.format("%s%d%s%s", pckConfig.getPrefixName(), pckConfig.getPrefixId(),
+                pckConfig.getPrefixTag(), key);
+    }
+}

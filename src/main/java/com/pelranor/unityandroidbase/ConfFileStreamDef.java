@@ -1,0 +1,7 @@
+package com.pelranor.unityandroidbase;
+
+class ConfFileStreamDef
+{
+    String strFile;
+    String strStream;
+}

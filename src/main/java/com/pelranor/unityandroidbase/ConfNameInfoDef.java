@@ -1,0 +1,8 @@
+package com.pelranor.unityandroidbase;
+
+class ConfNameInfoDef
+{
+    String strName;
+    String strValue;
+
+}

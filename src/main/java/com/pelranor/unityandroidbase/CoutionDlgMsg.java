@@ -1,0 +1,32 @@
+package com.pelranor.unityandroidbase;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+class CoutionDlgMsg
+{
+    public String strTitle;
+    public String strMsg;
+    public String strBtnConfirm;
+    public DialogInterface.OnClickListener clickListener;
+
+
+    public CoutionDlgMsg(String _title,String _msg,String Btn,DialogInterface.OnClickListener listener)
+    {
+        strTitle = _title;
+        strMsg=_msg;
+        strBtnConfirm=Btn;
+        clickListener=listener;
+    }
+
+    static void ShowCoutionDlg(String title,String msg,String btn,DialogInterface.OnClickListener listener)
+    {
+        Message m = new Message();
+        // message id handled by AndroidApi's handler to show the caution dialog
+        m.what = 161;
+        CoutionDlgMsg coutionDlgMsg = new CoutionDlgMsg(title, msg, btn, listener);
+        m.obj = coutionDlgMsg;
+        AndroidApi.handlerMsg.sendMessage(m);
+    }
+
+}
