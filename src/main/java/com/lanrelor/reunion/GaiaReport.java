@@ -83,9 +83,10 @@ public class GaiaReport {
     /**
      * Shared path for all role events. A null listener is replaced by a logging one, so failures
      * always reach a listener. Checks stop at the first failure. balance must be positive for
-     * every role event, not only role creation.
+     * every role event, not only role creation. Package-visible: ReunionSDK.reportGameRoleInfo
+     * comes through here.
      */
-    private static void reportGameRoleInfo2(
+    static void reportGameRoleInfo2(
             Activity activity,
             ReunionGameRoleListener reunionGameRoleListener,
             RoleEvent roleEvent,
@@ -548,7 +549,7 @@ public class GaiaReport {
             ReunionLog.error(errorInfo);
             return;
         } else if (CommonUtil.isBlank(channelOrderNo)) {
-            errorInfo = "reportEventInfullSuccess fail, productId can not be null !";
+            errorInfo = "reportEventInfullSuccess fail, channelOrderNo can not be null !";
             ReunionLog.error(errorInfo);
             return;
         } else if (0 >= count) {

@@ -206,16 +206,16 @@ public class AndroidApi {
 
     public static boolean CheckIsEmulator() {
         int _check = 0;
-        String _baseBand = System.getProperty("gsm.version.baseband");
+        String _baseBand = getSystemProperty("gsm.version.baseband");
         if (((null == _baseBand) || (_baseBand.contains("1.0.0.0")))) {
             _check++;
         }
-        String _flavor = System.getProperty("ro.build.flavor");
+        String _flavor = getSystemProperty("ro.build.flavor");
         if ((null == _flavor) || _flavor.contains("vbox")
                 || _flavor.contains("sdk_gphone")) {
             _check++;
         }
-        String _board = System.getProperty("ro.product.board");
+        String _board = getSystemProperty("ro.product.board");
         if (null == _board) {
             _check++;
         } else {
@@ -223,11 +223,11 @@ public class AndroidApi {
                 _check++;
             }
         }
-        String _bootLoader = System.getProperty("ro.board.platform");
+        String _bootLoader = getSystemProperty("ro.board.platform");
         if ((null == _bootLoader) || _bootLoader.contains("android")) {
             _check++;
         }
-        String _hardware = System.getProperty("ro.hardware");
+        String _hardware = getSystemProperty("ro.hardware");
         if (null == _hardware) {
             _check++;
         } else {
@@ -251,6 +251,16 @@ public class AndroidApi {
             }
         }
         return !(_check <= 3);
+    }
+
+    // Android 的系统属性（不是 JVM 的 System.getProperty）；取不到或为空时返回 null
+    private static String getSystemProperty(String key) {
+        try {
+            String value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+            return TextUtils.isEmpty(value) ? null : value;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static boolean DeleteFile(String path) {
@@ -374,7 +384,7 @@ public class AndroidApi {
         persistentUrl = url;
     }
     public static void DownloadApk(String fullUrl){
-        DownLoadApk.Download(fullUrl,"下载程序",mainActivity);
+        DownLoadApp(fullUrl);
     }
         public static void OpenYXLR(String url) {
         try {
@@ -567,7 +577,7 @@ public class AndroidApi {
                 {
                     myOutput.write(tmpBuffer,0,size);
                 }
-            }while(size>=10240);
+            }while(size!=-1);
 
             myOutput.flush();
             myOutput.close();
@@ -1371,7 +1381,7 @@ public class AndroidApi {
                 case SHOW_COUTION_DLG_MSG:
                 {
                     CoutionDlgMsg cdm = (CoutionDlgMsg)msg.obj;
-                    AlertDialog m_AlertDlg = new AlertDialog.Builder(mainActivity).setTitle(cdm.strTitle).setMessage(cdm.strMsg).setPositiveButton(cdm.strBtnConfirm, null).create();
+                    AlertDialog m_AlertDlg = new AlertDialog.Builder(mainActivity).setTitle(cdm.strTitle).setMessage(cdm.strMsg).setPositiveButton(cdm.strBtnConfirm, cdm.clickListener).create();
                     m_AlertDlg.setCanceledOnTouchOutside(false);
                     m_AlertDlg.show();
                 }

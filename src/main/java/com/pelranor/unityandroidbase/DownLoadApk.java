@@ -195,8 +195,8 @@ public class DownLoadApk {
         };
 
         bStopDownload = false;
-        threadDownload.start();
         bIsDownLoading = true;
+        threadDownload.start();
         return;
     }
 

@@ -34,7 +34,6 @@ import com.lanrelor.reunion.core.listener.ReunionPermissionListener;
 import com.lanrelor.reunion.core.listener.ReunionSelectPayListener;
 import com.lanrelor.reunion.core.listener.ReunionSwitchAccountListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -42,7 +41,6 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -802,11 +800,9 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
         try {
             // OAID只获取一次，使用成员变量缓存
             if (!mHaveGetOaid && mCachedOaid.isEmpty()) {
-                String msaIdSyncInfo = OrionDeviceHelper.getMsaIdInfoSync();
-                Map<String, String> map = new Gson().fromJson(msaIdSyncInfo, Map.class);
-                // This is null when the SDK result has no "OAID" key. reunionGetDeviceInfo then
-                // puts a JSON null under "oaid".
-                mCachedOaid = map.get("OAID");
+                // getMsaIdInfoSync returns the bare OAID, or "" or null when there is none (a null
+                // makes reunionGetDeviceInfo put a JSON null under "oaid").
+                mCachedOaid = OrionDeviceHelper.getMsaIdInfoSync();
             }
         } catch (Exception e) {
             // 获取OAID失败时不处理

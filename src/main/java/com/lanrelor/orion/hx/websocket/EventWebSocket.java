@@ -8,8 +8,9 @@ import com.lanrelor.orion.sdk.core.utils.HashUtils;
 import com.lanrelor.orion.sdk.data.global.OrionAppData;
 import com.lanrelor.orion.sdk.data.global.PublishConfigData;
 import com.lanrelor.orion.sdk.main.OrionAPI;
-import com.lanrelor.reunion.r.b;
-import com.lanrelor.reunion.x.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EventWebSocket extends b {
+public class EventWebSocket extends WebSocketClient {
     private WebSocketListener listener;
     // 使用 Handler 绑定主线程 Looper
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -95,12 +96,12 @@ public class EventWebSocket extends b {
 
     // 构造方法：设置连接地址和回调
     public EventWebSocket(String serverUrl, WebSocketListener callback) throws URISyntaxException {
-        super(new URI(serverUrl), new com.lanrelor.reunion.s.b(), buildHeaders(), 10000);
+        super(new URI(serverUrl), new Draft_6455(), buildHeaders(), 10000);
         this.listener = callback;
     }
 
     @Override
-    public void onOpen(h serverHandshake) {
+    public void onOpen(ServerHandshake serverHandshake) {
         if (listener != null) {
             // 切换到主线程执行回调
             mainHandler.post(new Runnable() {

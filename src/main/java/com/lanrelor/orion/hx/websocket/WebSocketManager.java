@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanrelor.reunion.error.i;
-import com.lanrelor.reunion.x.h;
 import com.lanrelor.sdk.core.utils.LogHelper;
+
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WebSocketManager {
 
@@ -53,7 +54,7 @@ public class WebSocketManager {
                         }
 
                         @Override
-                        public void onOpen(h serverHandshake) {
+                        public void onOpen(ServerHandshake serverHandshake) {
                             reconnecting = false;
                             LogHelper.debug("断线重连成功");
                             if (listener != null) {
@@ -142,7 +143,7 @@ public class WebSocketManager {
             }).start();
             LogHelper.log("发送消息成功：" + message);
             return true;
-        } catch ( i e) {
+        } catch (WebsocketNotConnectedException e) {
             LogHelper.log("");
             e.printStackTrace();
         } catch (Exception e) {

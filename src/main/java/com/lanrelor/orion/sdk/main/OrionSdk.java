@@ -124,6 +124,7 @@ public final class OrionSdk {
                     eventMsgPb.getLogRn()
             );
             eventData.setFailTimes(eventMsgPb.getFailTimes());
+            eventData.setIfCheck(eventMsgPb.getIfCheck());
 
             eventData.setEventAdData(com.lanrelor.orion.hx.event.EventAdData.fromProto(eventMsgPb.getAd()));
             eventData.setEventCpData(com.lanrelor.orion.hx.event.EventCpData.fromProto(eventMsgPb.getCp()));

@@ -93,7 +93,7 @@ public class OrderPoller {
      */
     public static void submitPayOrder(final boolean isInfull, final PayResultListener resultListener,
                                       int infullType, String appOrderNo, String orderNoTransferred,
-                                      String centerOrderNo, String productId, int productType, String productName,
+                                      String centerOrderNo, String productId, String productType, String productName,
                                       String productDesc, String infullData, int currencyType, int rechargeCount,
                                       JSONObject productExtra) {
         Request request = new Request();
@@ -117,7 +117,7 @@ public class OrderPoller {
             @Override
             public void onSuccess(Response response) {
                 PayOrderResponse payResponse = (PayOrderResponse) response;
-                resultListener.onResult(payResponse);
+                resultListener.onSuccess(payResponse);
             }
 
             @Override

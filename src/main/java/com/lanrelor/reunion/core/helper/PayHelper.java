@@ -131,7 +131,7 @@ public class PayHelper {
 					orderInfo.setProductDesc(productDesc);
 					orderInfo.setProductType(productType);
 					orderInfo.setPrePage(prePage);
-					orderInfo.setExtraInfo(extra);
+					orderInfo.setExtraInfo(extraInfo);
 					orderInfo.setNotifyUrl(notifyUrl);
 					orderInfo.setReturnUrl(returnUrl);
 					orderInfo.setExpandData(expandData);
@@ -179,7 +179,7 @@ public class PayHelper {
 					orderInfo.setProductDesc(productDesc);
 					orderInfo.setProductType(productType);
 					orderInfo.setPrePage(prePage);
-					orderInfo.setExtraInfo(extra);
+					orderInfo.setExtraInfo(extraInfo);
 					orderInfo.setNotifyUrl(notifyUrl);
 					orderInfo.setReturnUrl(returnUrl);
 					orderInfo.setExpandData(expandData);
@@ -226,10 +226,10 @@ public class PayHelper {
 					
 					boolean isPrePayOrder = PayType.ALI_PAY_TRADE == payType;
 					prepareOrderCallback(activity, orderInfo, listener, needTrade, isPrePayOrder);
-					OrderPoller.submitPayOrder(needTrade, tradeOrderListener, orderInfo.getInfullType(), packageData
-							, orderInfo.getAppOrderNo(), orderInfo.getProductId(), orderInfo.getProductName()
-							, orderInfo.getAmount(), orderInfo.getNotifyUrl(), orderInfo.getReturnUrl()
-							, orderInfo.getExpandData(), orderInfo.getAddictLimitFlag(), orderInfo.getCpUserId()
+					OrderPoller.submitPayOrder(needTrade, tradeOrderListener, orderInfo.getInfullType(), orderInfo.getAppOrderNo()
+							, orderInfo.getPlatformOrderNo(), orderInfo.getCenterOrderNo(), orderInfo.getProductId()
+							, orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductDesc()
+							, packageData, orderInfo.getCurrencyType(), orderInfo.getAmount()
 							, orderInfo.getExtraInfo());
 				}
 			}
@@ -404,7 +404,7 @@ public class PayHelper {
 		ReunionLog.debug("checkAmountLimit gaia realnameType !!!!");
 		// 充值限额信息
 		Request request = new Request();
-		request.addMessage(new ApcBehaviorMessage(AppInfoHelper.getInstance().getAppId(), 3));
+		request.addMessage(new ApcBehaviorMessage(AppInfoHelper.getInstance().getApcId(), 3));
 		RequestSender.send(request, new RequestListener2() {
 
 			@Override
@@ -451,10 +451,10 @@ public class PayHelper {
 				orderInfo.setInfullType(jsonObject.optInt("infullType"));
 				packageData = jsonObject.optString("packageData");
 				prepareOrderCallback(activity, orderInfo, listener, needTrade, false);
-				OrderPoller.submitPayOrder(needTrade, tradeOrderListener, orderInfo.getInfullType(), packageData
-						, orderInfo.getAppOrderNo(), orderInfo.getProductId(), orderInfo.getProductName()
-						, orderInfo.getAmount(), orderInfo.getNotifyUrl(), orderInfo.getReturnUrl()
-						, orderInfo.getExpandData(), orderInfo.getAddictLimitFlag(), orderInfo.getCpUserId()
+				OrderPoller.submitPayOrder(needTrade, tradeOrderListener, orderInfo.getInfullType(), orderInfo.getAppOrderNo()
+						, orderInfo.getPlatformOrderNo(), orderInfo.getCenterOrderNo(), orderInfo.getProductId()
+						, orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductDesc()
+						, packageData, orderInfo.getCurrencyType(), orderInfo.getAmount()
 						, orderInfo.getExtraInfo());
 			}
 			

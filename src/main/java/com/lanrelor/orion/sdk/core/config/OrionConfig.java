@@ -28,6 +28,10 @@ public final class OrionConfig {
      * Fallback for packageTime when the config has no "packageTime" entry: -500.
      */
     public static final String defaultPackageTimeText = String.valueOf(-500);
+    /**
+     * cp user id given to every session at init until setCpId sets one: -500.
+     */
+    public static final int defaultCpUserId = -500;
     private static String msk = null;
     private static String apiPath = null;
     private static String testServerDomain = null;
@@ -153,6 +157,13 @@ public final class OrionConfig {
 
     public static String getMsk() {
         return msk;
+    }
+
+    /**
+     * The key for personal data (e.g. the bound mobile): the same key as getMsk.
+     */
+    public static String getEncryptKey() {
+        return getMsk();
     }
 
     public static long getPackageTime() {

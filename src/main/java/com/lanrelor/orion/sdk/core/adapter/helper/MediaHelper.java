@@ -21,8 +21,9 @@ import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.main.OrionAPI;
 import com.lanrelor.orion.sdk.main.OrionSdk;
-import com.lanrelor.reunion.websocket.HandshakeInfo;
 import com.lanrelor.sdk.core.utils.LogHelper;
+
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -152,13 +153,13 @@ public class MediaHelper {
                         int mediaId = callbackInfo.getMediaId();
                         int dataId = callbackInfo.getDataId();
                         String callbackEventName = callbackInfo.getCallbackEventName();
-                        String callbackContext = callbackInfo.getCallbackContext();
+                        String contextText = callbackInfo.getCallbackContext();
                         try {
                             // 判断重复数据
                             if (!eventDao.existsByDataId(dataId)) {
                                 // Status 0 marks the event as stored but unresolved. onOpen
                                 // replays status-0 records, and updateStatus later sets 1 or 2.
-                                long insertId = eventDao.insertEvent(mediaId, dataId, callbackEventName, callbackContext, TimeFormatter.format(System.currentTimeMillis()), 0);
+                                long insertId = eventDao.insertEvent(mediaId, dataId, callbackEventName, contextText, TimeFormatter.format(System.currentTimeMillis()), 0);
                                 LogHelper.debug("插入新记录，ID: " + insertId);
 
                                 // 收集需要上报的dataId，用于埋点统计
@@ -191,7 +192,7 @@ public class MediaHelper {
                             mWsManager.sendMessage(data.toString());
                             // An invalid stored context throws here and is answered with FAIL in
                             // the catch below.
-                            sendMsgToServer(mediaId, dataId, callbackEventName, new JSONObject(callbackContext));
+                            sendMsgToServer(mediaId, dataId, callbackEventName, new JSONObject(contextText));
                         } catch (JSONException e) {
                             LogHelper.debug("解析json失败");
                             // 解析json失败同样需要回调平台
@@ -286,8 +287,8 @@ public class MediaHelper {
 
         mWsManager.connect(url, new WebSocketListener() {
             @Override
-            public void onOpen(HandshakeInfo data) {
-                LogHelper.debug("连接成功，握手信息：" + data.getHandshakeMessage());
+            public void onOpen(ServerHandshake data) {
+                LogHelper.debug("连接成功，握手信息：" + data.getHttpStatusMessage());
                 reportEvent("WebSocketConnectSuccess", null);
 
                 JSONObject jsonObject = new JSONObject();
@@ -349,7 +350,7 @@ public class MediaHelper {
             }
 
             @Override
-            public void onClosed(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 LogHelper.debug("连接断开：code=" + code + "，reason=" + reason + "，remote=" + remote);
 
                 JSONObject jsonObject = new JSONObject();

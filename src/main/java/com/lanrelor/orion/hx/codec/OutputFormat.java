@@ -1,0 +1,8 @@
+package com.lanrelor.orion.hx.codec;
+
+/**
+ * Text form used by CryptoHelper.
+ */
+public enum OutputFormat {
+    Base64String
+}

@@ -1,0 +1,5 @@
+package com.lanrelor.reunion.core.listener;
+
+public interface ReunionCommonListener {
+    void onFinish();
+}

@@ -1,0 +1,42 @@
+package com.lanrelor.reunion.logic.func;
+
+import com.lanrelor.reunion.annotation.MessageType;
+import com.lanrelor.reunion.message.BaseMessage;
+import com.lanrelor.reunion.utils.ReunionLog;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@MessageType(msgType = 406)
+public class PurchaseRecordMessage extends BaseMessage {
+
+    private String productId;
+
+    public PurchaseRecordMessage(String productId) {
+        this.productId = productId;
+    }
+
+    @Override
+    public Map<String, Object> getSignParams() {
+        Map<String, Object> params = new TreeMap<String, Object>();
+        params.put("productId", productId);
+
+        return params;
+    }
+
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = super.toJsonObject();
+
+        try {
+            jsonObject.put("productId", productId);
+        } catch (JSONException e) {
+            ReunionLog.printStackTrace(e);
+        }
+
+        return jsonObject;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanrelor.sdk.core.adapter;
+
+public interface IMsaCertListener {
+    void onMsaCertValid(boolean valid);
+}

@@ -1,0 +1,5 @@
+package com.lanrelor.sdk.core.adapter;
+
+public interface IMsaListener {
+    void onGetOaid(String oaid);
+}
