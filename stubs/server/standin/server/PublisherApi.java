@@ -142,7 +142,7 @@ public class PublisherApi {
         return new JSONObject()
                 .put("nextStepList", new JSONArray())
                 .put("allowOnlineMinute", age < 18 ? 60 : -1)
-                .put("allowInfullAmount", once < 0 ? -1 : Math.min(once, month))
+                .put("allowInfullAmount", once < 0 ? -1 : Math.min(once, Math.max(0, month - PublisherPay.paidThisMonth(openId))))
                 .put("allowInfullAmountOnce", once)
                 .put("age", age)
                 .put("addictLimitMsg", age < 18 ? msgMonth : "")

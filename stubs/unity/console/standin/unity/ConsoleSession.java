@@ -4,7 +4,8 @@
 //   MethodName arg1 arg2 ...  calls AndroidApi.MethodName (the last argument takes the rest of the line)
 //   screen | click <text> | type <n> <text> | shot <file.png> | wait <ms> | quit
 // It prints each return value, Toast, dialog, notification and started activity; UnityPlayer prints each
-// UnitySendMessage itself. Activities of the app that the app starts are launched, as the host would.
+// UnitySendMessage itself. As the Android host would, it launches the activities of the app that the app starts,
+// shows a permission request as a window to answer with `click Allow` / `click Deny`, and has its storage mounted.
 package standin.unity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,9 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -63,6 +69,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -84,17 +91,21 @@ public class ConsoleSession {
     private Application app;
     private int sent, toasts, dialogs;
     private long waited; // ms that `wait` moved the host's clock on
+    private ShadowActivity.PermissionsRequest lastRequest, asking; // the permission request on screen, if any
 
     @Test
     public void run() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.out.println("Application: " + app.getClass().getName() + " created");
+        String persistentDataPath = app.getExternalFilesDir(null).getPath(); // what the game passes to SetPersistentUrl
+        System.out.println("Unity persistentDataPath: " + persistentDataPath + " (write it as $persistentDataPath)");
         launch(UnityPlayerPookActivity.class, new Intent(app, UnityPlayerPookActivity.class));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; !activities.isEmpty() && (line = in.readLine()) != null; ) {
-            line = line.trim();
+        for (String line; !ended() && (line = in.readLine()) != null; ) {
+            line = line.trim().replace("$persistentDataPath", persistentDataPath);
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (line.equals("quit")) break;
@@ -109,7 +120,11 @@ public class ConsoleSession {
                 System.out.println("!! " + brief(t));
             }
         }
-        if (activities.isEmpty()) System.out.println("(no activity left: the app has ended)");
+        if (ended()) System.out.println(activities.isEmpty() ? "(no activity left: the app has ended)" : "(the app killed its process: it has ended)");
+    }
+
+    private boolean ended() {
+        return activities.isEmpty() || ShadowProcess.wasKilled(Process.myPid());
     }
 
     private void command(String line) throws Throwable {
@@ -220,12 +235,20 @@ public class ConsoleSession {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
         for (Intent i : started) {
             news = true;
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) continue; // shown as the request below
             System.out.println("Started activity: " + i.toUri(0));
             ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
             if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) launch(activityClass(ri.activityInfo), i);
         }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; news = true) {
             System.out.println("Started service: " + i.toUri(0));
+        }
+        ShadowActivity.PermissionsRequest request = activities.isEmpty() ? null : shadowOf(activities.peek().get()).getLastRequestedPermission();
+        if (request != null && request != lastRequest) {
+            news = true;
+            lastRequest = asking = request;
+            activities.peek().pause();
+            System.out.println("Permission request: " + String.join(", ", request.requestedPermissions) + " (click Allow / click Deny)");
         }
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             news = true;
@@ -295,7 +318,24 @@ public class ConsoleSession {
         return out;
     }
 
+    /** The user's answer to the permission request on screen; the activity gets it and resumes. */
+    private void answer(boolean allow) {
+        String[] permissions = asking.requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(permissions);
+        else shadowOf(app).denyPermissions(permissions);
+        int requestCode = asking.requestCode;
+        asking = null;
+        activities.peek().get().onRequestPermissionsResult(requestCode, permissions, results);
+        activities.peek().resume();
+    }
+
     private void screen() {
+        if (asking != null) {
+            System.out.println("-- permission request --\n  Allow the app to: " + String.join(", ", asking.requestedPermissions) + "?\n  [Allow]\n  [Deny]");
+            return;
+        }
         Dialog dialog = topDialog();
         System.out.println("-- " + (dialog != null ? "dialog " + dialog.getClass().getSimpleName()
                 : "activity " + activities.peek().get().getClass().getSimpleName()) + " --");
@@ -327,6 +367,10 @@ public class ConsoleSession {
     }
 
     private void click(String text) {
+        if (asking != null && (text.equals("Allow") || text.equals("Deny"))) {
+            answer(text.equals("Allow"));
+            return;
+        }
         for (View v : visible(topWindow(), new ArrayList<>())) {
             if (v instanceof TextView t && !(v instanceof EditText) && t.getText().toString().trim().equals(text) && pressable(v)) {
                 for (View p = v; p != null; p = parentOf(p)) {
@@ -358,13 +402,7 @@ public class ConsoleSession {
     }
 
     private void shot(String file) throws Exception {
-        View window = topWindow();
-        if (window.getWidth() == 0) {
-            DisplayMetrics dm = app.getResources().getDisplayMetrics();
-            window.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        }
+        View window = topWindow(); // laid out by the host when it was shown
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {
@@ -376,7 +414,7 @@ public class ConsoleSession {
     private static String brief(Throwable t) {
         StringBuilder s = new StringBuilder(t.toString());
         if (t.getStackTrace().length > 0) s.append(" at ").append(t.getStackTrace()[0]);
-        for (Throwable c = t.getCause(); c != null && c != c.getCause(); c = c.getCause()) s.append(" / caused by ").append(c);
+        for (Throwable c = t.getCause(); c != null; c = c.getCause()) s.append(" / caused by ").append(c);
         return s.toString();
     }
 }

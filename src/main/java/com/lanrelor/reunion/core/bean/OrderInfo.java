@@ -18,7 +18,7 @@ public class OrderInfo {
     private int infullType;
     private String infullData;
     private int currencyType;
-    private int count;
+    private int count = 1; // one unit unless the game's order gives a count (Orion refuses 0)
     private String prePage;
     private JSONObject extraInfo;
     private JSONObject product;

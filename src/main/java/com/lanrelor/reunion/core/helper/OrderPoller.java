@@ -60,6 +60,7 @@ public class OrderPoller {
                         if (1 == queryOrderResponse.getOrderStatus()) {
                             timer.cancel();
                             payResultListener.onSuccess();
+                            return;
                         }
 
                         // Only successful replies count toward the limit. At 20 replies, about 40
