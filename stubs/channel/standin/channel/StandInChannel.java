@@ -143,7 +143,7 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
         String hash = md5(name);
         JSONObject data = new JSONObject();
         try {
-            data.put("openId", "sd_" + hash);
+            data.put("openId", openIdOf(name));
             data.put("authCode", md5(name + ":" + System.currentTimeMillis()));
             data.put("userId", Integer.parseInt(hash.substring(0, 7), 16));
             data.put("userName", name);
@@ -471,6 +471,11 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The openId this channel gives an account. */
+    public static String openIdOf(String name) {
+        return "sd_" + md5(name);
     }
 
     private static String md5(String text) {

@@ -21,6 +21,8 @@
 // PayOrderResponse, 403 PrePayOrderResponse, 404/406 OrderQueryResponse, 405 ProductActivityResponse.
 package standin.server;
 
+import standin.channel.StandInChannel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +79,20 @@ public class PublisherApi {
         }
     }
 
+    /**
+     * Ages given at start for a run by hand: -Dstandin.ages=kid:12,teen:17 (channel account names);
+     * users with none are adults.
+     */
+    private static int settingAge(String openId) {
+        for (String entry : System.getProperty("standin.ages", "").split(",")) {
+            String[] pair = entry.split(":");
+            if (pair.length == 2 && StandInChannel.openIdOf(pair[0].trim()).equals(openId)) {
+                return Integer.parseInt(pair[1].trim());
+            }
+        }
+        return 18;
+    }
+
     // ---- test hooks
 
     /** The age the server holds for a user; users it holds none for are adults. */
@@ -118,7 +134,7 @@ public class PublisherApi {
      * 60 minutes.
      */
     private static synchronized JSONObject addictionLimit(String openId, JSONObject data) throws JSONException {
-        int age = userAges.getOrDefault(openId, 18);
+        int age = userAges.getOrDefault(openId, settingAge(openId));
         int once = -1;
         int month = -1;
         String msgOnce = "";
