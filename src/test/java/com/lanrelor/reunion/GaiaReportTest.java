@@ -1,13 +1,11 @@
 package com.lanrelor.reunion;
 
-import static com.lanrelor.reunion.ReunionSDKTest.awaitEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallatro.lydr.TestSupport;
 import com.lanrelor.orion.sdk.data.events.EventType2;
-import com.lanrelor.orion.sdk.main.OrionAPI;
 import com.lanrelor.reunion.core.constant.RoleEvent;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
@@ -34,15 +32,13 @@ public class GaiaReportTest {
 
     /** True when no event reported since then matches, once a later marker event has arrived (uploads go in order). */
     static boolean noneSent(long since, Predicate<ReceivedEvent> match) {
-        String marker = "marker_" + System.nanoTime();
-        OrionAPI.reportCustomEvent(marker, System.currentTimeMillis(), null);
-        assertNotNull(awaitEvent(marker, since, e -> true));
+        TestSupport.awaitUploadsQueuedSoFar();
         return LocalServer.events().stream().noneMatch(e -> e.eventTime >= since && match.test(e));
     }
 
     @Test
     public void roleReportIsCheckedBeforeItIsSent() {
-        UnityPlayerPookActivity activity = ReunionSDKTest.startApp();
+        UnityPlayerPookActivity activity = TestSupport.startAppAndAwaitSdkInit();
         List<String> failures = new ArrayList<>();
         ReunionGameRoleListener listener = new ReunionGameRoleListener() {
             @Override
@@ -66,8 +62,8 @@ public class GaiaReportTest {
 
     @Test
     public void accountReportsNeedTheSignedInOpenId() {
-        ReunionSDKTest.startApp();
-        ReunionSDKTest.login("gina");
+        TestSupport.startAppAndAwaitSdkInit();
+        TestSupport.signInThroughChannel("gina");
         long since = System.currentTimeMillis();
         ReunionSDK.reportEventLogin(9, "sd_someone_else", since, null);
         ReunionSDK.reportEventRegister(9, "", since, null);
@@ -78,8 +74,8 @@ public class GaiaReportTest {
 
     @Test
     public void switchedOffReportIsNotSent() throws Exception {
-        ReunionSDKTest.startApp();
-        ReunionSDKTest.login("hank");
+        TestSupport.startAppAndAwaitSdkInit();
+        TestSupport.signInThroughChannel("hank");
         JSONObject config = AssetsHelper.readJson(RuntimeEnvironment.getApplication(), "reunion_sdk_config.json");
         config.getJSONObject("functions").put("reportEventLogin", false);
         AppInfoHelper.init(RuntimeEnvironment.getApplication(), config);

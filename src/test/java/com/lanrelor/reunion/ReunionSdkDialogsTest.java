@@ -2,21 +2,21 @@ package com.lanrelor.reunion;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.dallatro.lydr.TestSupport.answerDialog;
+import static com.dallatro.lydr.TestSupport.findView;
+import static com.dallatro.lydr.TestSupport.findViews;
+import static com.dallatro.lydr.TestSupport.topShownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dallatro.lydr.TestSupport;
@@ -32,10 +32,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,11 +62,9 @@ public class ReunionSdkDialogsTest {
         ReflectionHelpers.setStaticField(ReunionPrefs.class, "prefs", null);
     }
 
-    /** Starts the app as a new process would: the first launcher instance sets up AndroidApi and the SDK. */
+    /** Starts the app as a new process would, keeping its controller for pause and resume. */
     private UnityPlayerPookActivity start() {
-        LocalServer.start();
-        UnityPlayerPookActivity.mContext = null;
-        app = Robolectric.buildActivity(UnityPlayerPookActivity.class).setup();
+        app = TestSupport.launchApp();
         return app.get();
     }
 
@@ -86,46 +82,14 @@ public class ReunionSdkDialogsTest {
         return out;
     }
 
-    /** The top dialog on screen, or null. */
-    private static Dialog shown() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        }
-        return null;
-    }
-
-    private static <T extends View> List<T> views(Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(shown().getWindow().getDecorView(), type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-        }
-    }
-
-    private static void click(String text) {
-        for (Button v : views(Button.class)) {
-            if (text.contentEquals(v.getText())) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no button " + text);
-    }
-
     private static void type(String... texts) {
-        List<EditText> fields = views(EditText.class);
-        for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
+        List<View> fields = findViews(topShownDialog().getWindow().getDecorView(), v -> v instanceof EditText);
+        for (int i = 0; i < texts.length; i++) ((EditText) fields.get(i)).setText(texts[i]);
     }
 
     private static String loadedUrl() {
-        return shadowOf(views(WebView.class).get(0)).getLastLoadedUrl();
+        WebView page = (WebView) findView(topShownDialog().getWindow().getDecorView(), v -> v instanceof WebView);
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     /** Analytics events of that name that reached the stand-in server with an event time from `since` on. */
@@ -137,9 +101,9 @@ public class ReunionSdkDialogsTest {
     public void privacyAgreeReachesUnityOnceAndIsKeptAcrossStarts() throws Exception {
         start();
         AndroidApi.ReunionSdkCheckPrivacy();
-        assertEquals(List.of(CB + "OnReunionSdkAgreePrivacy:"), sent(() -> click("Agree")));
+        assertEquals(List.of(CB + "OnReunionSdkAgreePrivacy:"), sent(() -> answerDialog(null, "Agree")));
         assertEquals(List.of(), sent(AndroidApi::ReunionSdkCheckPrivacy));      // hasAgreed: nothing sent
-        assertNull(shown());
+        assertNull(topShownDialog());
 
         // a new process: nothing kept in memory, the agreement is read back from the stored file
         ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
@@ -147,20 +111,20 @@ public class ReunionSdkDialogsTest {
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         start();
         assertEquals(List.of(), sent(AndroidApi::ReunionSdkCheckPrivacy));
-        assertNull(shown());
+        assertNull(topShownDialog());
     }
 
     @Test
     public void privacyLinkComesFromConfigAndRefuseIsAskedAgain() {
         start();
         AndroidApi.ReunionSdkCheckPrivacy();
-        click("Privacy policy");
+        answerDialog(null, "Privacy policy");
         assertEquals("http://127.0.0.1:18980/page/privacy", loadedUrl());
-        click("Close");
-        assertEquals(List.of(CB + "OnReunionSdkRefusePrivacy:"), sent(() -> click("Refuse")));
+        answerDialog(null, "Close");
+        assertEquals(List.of(CB + "OnReunionSdkRefusePrivacy:"), sent(() -> answerDialog(null, "Refuse")));
 
         AndroidApi.ReunionSdkCheckPrivacy();
-        assertNotNull("a refusal is not remembered", shown());
+        assertNotNull("a refusal is not remembered", topShownDialog());
     }
 
     @Test
@@ -192,13 +156,13 @@ public class ReunionSdkDialogsTest {
         long t0 = System.currentTimeMillis();
         AndroidApi.ReunionVerifyIdentity();
         type("Li Lei", ADULT);
-        assertEquals(List.of(SDK + "VerifyIdentityCallback:success"), sent(() -> click("Verify")));
+        assertEquals(List.of(SDK + "VerifyIdentityCallback:success"), sent(() -> answerDialog(null, "Verify")));
         assertTrue("identity event at the analytics stand-in",
                 TestSupport.await(() -> events(EventType2.IDENTITY_AUTH.getTagName(), t0) == 1, 10000));
 
         AndroidApi.ReunionVerifyIdentity();
         type("Han Meimei", MINOR);
-        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_未成年用户无法进入游戏"), sent(() -> click("Verify")));
+        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_未成年用户无法进入游戏"), sent(() -> answerDialog(null, "Verify")));
     }
 
     @Test
@@ -206,25 +170,25 @@ public class ReunionSdkDialogsTest {
         start();
         AndroidApi.ReunionVerifyIdentity();
         type("", ADULT);
-        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_CheckIdentity"), sent(() -> click("Verify")));
+        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_CheckIdentity"), sent(() -> answerDialog(null, "Verify")));
 
         AndroidApi.ReunionVerifyIdentity();
         type("Li Lei", "110105198001010017");                                  // wrong check digit
-        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_CheckIdentity"), sent(() -> click("Verify")));
+        assertEquals(List.of(SDK + "VerifyIdentityCallback:failed_CheckIdentity"), sent(() -> answerDialog(null, "Verify")));
 
         AndroidApi.ReunionVerifyIdentity();
-        assertNotNull(shown());
+        assertNotNull(topShownDialog());
         assertEquals(List.of(), sent(AndroidApi::ReunionCancelVerifyIdCheck));
-        assertNull(shown());
+        assertNull(topShownDialog());
     }
 
     @Test
     public void bindAccountBindsOrIsCancelled() {
         start();
         AndroidApi.ReunionSdkBindAccount(1, "13800138000");
-        assertEquals(List.of(SDK + "OnBindCallback:success"), sent(() -> click("Bind")));
+        assertEquals(List.of(SDK + "OnBindCallback:success"), sent(() -> answerDialog(null, "Bind")));
         AndroidApi.ReunionSdkBindAccount(1, "13800138000");
-        assertEquals(List.of(SDK + "OnBindCallback:cancel"), sent(() -> click("Cancel")));
+        assertEquals(List.of(SDK + "OnBindCallback:cancel"), sent(() -> answerDialog(null, "Cancel")));
     }
 
     @Test
@@ -232,7 +196,7 @@ public class ReunionSdkDialogsTest {
         start();
         assertEquals(List.of(SDK + "OnBindCallback:fail|invalid phone number"),
                 sent(() -> AndroidApi.ReunionSdkBindAccount(1, "1380013800")));
-        assertNull(shown());
+        assertNull(topShownDialog());
     }
 
     @Test
@@ -242,13 +206,13 @@ public class ReunionSdkDialogsTest {
         String exit = EventType2.APP_EXIT.getTagName();
         long t0 = System.currentTimeMillis();
         assertTrue(AndroidApi.ExitGame());
-        assertEquals(List.of(), sent(() -> click("Cancel")));
+        assertEquals(List.of(), sent(() -> answerDialog(null, "Cancel")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(a.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         AndroidApi.ExitGame();
-        click("Exit");
+        answerDialog(null, "Exit");
         // uploads go out in order, so an exit reported on cancel would have arrived first
         assertTrue("app exit event at the analytics stand-in", TestSupport.await(() -> events(exit, t0) > 0, 10000));
         assertEquals(1, events(exit, t0));
@@ -261,7 +225,7 @@ public class ReunionSdkDialogsTest {
     public void openWebViewShowsThePage() {
         start();
         AndroidApi.OpenWebView(PAGE, "Title", "0");
-        assertTrue(shown() instanceof WebViewDialog);
+        assertTrue(topShownDialog() instanceof WebViewDialog);
         assertEquals(PAGE, loadedUrl());
     }
 
@@ -286,11 +250,11 @@ public class ReunionSdkDialogsTest {
             }
         };
         ReunionSDK.openWebView(a, "", listener, 1, null);
-        assertNull(shown());
+        assertNull(topShownDialog());
         ReunionSDK.openWebView(a, PAGE, listener, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
-        click("Close");
+        answerDialog(null, "Close");
         assertEquals(List.of("failed", "success", "back " + PAGE), heard);
-        assertNull(shown());
+        assertNull(topShownDialog());
     }
 }

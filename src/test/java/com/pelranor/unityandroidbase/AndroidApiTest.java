@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dallatro.lydr.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +44,7 @@ public class AndroidApiTest {
 
     @Test
     public void deviceAndSystemCalls() {
-        UnityPlayerPookActivity activity = UnityPlayerPookActivityTest.startApp();
+        UnityPlayerPookActivity activity = TestSupport.launchApp().get();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.dallatro.lydr", AndroidApi.GetSelfPackageName());
         assertEquals("2.5.0.0", AndroidApi.GetSelfVersion());
@@ -76,7 +78,7 @@ public class AndroidApiTest {
 
     @Test
     public void emulatorCheckReadsTheBuildProperties() {
-        UnityPlayerPookActivityTest.startApp();
+        TestSupport.launchApp();
         // a device: real build properties (but, like Robolectric, no camera flash and few sensors)
         ShadowSystemProperties.override("gsm.version.baseband", "MPSS.HI.2.0.c3-00169");
         ShadowSystemProperties.override("ro.build.flavor", "cepheus-user");
@@ -92,7 +94,7 @@ public class AndroidApiTest {
 
     @Test
     public void cautionDialogAndClipboard() {
-        UnityPlayerPookActivityTest.startApp();
+        TestSupport.launchApp();
         AndroidApi.ShowOSMsg("Notice", "Server is busy", "OK", "Cancel");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,7 +112,7 @@ public class AndroidApiTest {
 
     @Test
     public void pushedMessageBecomesNotificationThatClearSendNoticeRemoves() {
-        UnityPlayerPookActivity activity = UnityPlayerPookActivityTest.startApp();
+        UnityPlayerPookActivity activity = TestSupport.launchApp().get();
         AndroidApi.clearSendNotice();
         long before = System.currentTimeMillis();
         AndroidApi.pushMessage("5_App_Title_Content");
@@ -159,7 +161,7 @@ public class AndroidApiTest {
 
     @Test
     public void filesAreReadCopiedAndDeleted() throws Exception {
-        UnityPlayerPookActivity activity = UnityPlayerPookActivityTest.startApp();
+        UnityPlayerPookActivity activity = TestSupport.launchApp().get();
         File dir = new File(activity.getFilesDir(), "res/sub");
         assertTrue(dir.mkdirs());
         File text = new File(dir, "big.txt");

@@ -16,7 +16,6 @@ import com.lanrelor.orion.sdk.main.OrionAPI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,13 +26,6 @@ import standin.server.ReceivedEvent;
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerPookActivityTest {
 
-    /** Launches the app as a new process would: the first launcher instance sets up AndroidApi. */
-    static UnityPlayerPookActivity startApp() {
-        LocalServer.start();
-        UnityPlayerPookActivity.mContext = null;
-        return Robolectric.buildActivity(UnityPlayerPookActivity.class).setup().get();
-    }
-
     @Test
     public void appStartReadsConfigsShowsSplashAndInitsSdk() throws Exception {
         // a fresh process: Orion not yet initialised, the config values not yet read
@@ -42,7 +34,7 @@ public class UnityPlayerPookActivityTest {
         ChannelInfo.mediaId = -1;
         ChannelInfo.packageAgentId = 0;
 
-        UnityPlayerPookActivity activity = startApp();
+        UnityPlayerPookActivity activity = TestSupport.launchApp().get();
 
         assertEquals(1, ChannelInfo.channelId);          // reunion_sdk_config.json, read in MyApplication
         assertEquals(0, ChannelInfo.mediaId);            // ad_config.json
@@ -69,7 +61,7 @@ public class UnityPlayerPookActivityTest {
 
     @Test
     public void deviceInfoHasItsKeysAndMacFallsBackToAndroidId() throws Exception {
-        startApp();
+        TestSupport.launchApp();
         JSONObject info = new JSONObject(AndroidApi.ReunionGetDeviceInfo());
         for (String key : new String[]{"oaid", "mac", "androidId", "bokeId"}) {
             assertTrue(key, info.has(key));

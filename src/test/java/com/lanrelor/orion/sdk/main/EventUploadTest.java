@@ -42,13 +42,6 @@ public class EventUploadTest {
         return Arrays.stream(EventFileStore.listFiles()).anyMatch(f -> f.getName().equals(ev.getLogId() + ".oedat"));
     }
 
-    /** Reports a marker and waits for it: every upload queued before it has then been handled. */
-    private static void quiet() {
-        String marker = "orion_marker_" + System.nanoTime();
-        OrionAPI.reportCustomEvent(marker, System.currentTimeMillis(), null);
-        assertNotNull(LocalServer.awaitEvent(marker, 10000));
-    }
-
     /** The failed upload has been handled: the event waits in the retry queue. */
     private static boolean failed(EventData ev) {
         return ev.getFailTimes() == 1 && !EventCache.getInstance().isEmpty();
@@ -83,7 +76,7 @@ public class EventUploadTest {
     @Test
     public void failedUploadKeepsItsFileAndIsSentWithTheNextUpload() throws Exception {
         OrionAPITest.join();
-        quiet();
+        TestSupport.awaitUploadsQueuedSoFar();
         LocalServer.failNextUploads(1);
         EventData ev = OrionAPI.reportCustomEventByResult("orion_retried", System.currentTimeMillis(), null);
         assertTrue("upload failed", TestSupport.await(() -> failed(ev), 10000));
@@ -127,7 +120,7 @@ public class EventUploadTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             closedPort = s.getLocalPort();
         }
-        quiet();
+        TestSupport.awaitUploadsQueuedSoFar();
         OrionConfig.resetFailCount(MAIN_URL);
         try {
             for (int i = 0; i < 4; i++) OrionConfig.incrementFailCount();

@@ -1,6 +1,7 @@
 package com.lanrelor.reunion.core.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dallatro.lydr.TestSupport;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.channel.StandInChannel;
-import standin.server.LocalServer;
 import standin.server.PublisherApi;
 import standin.server.PublisherPay;
 
@@ -37,7 +37,7 @@ public class OrderPollerTest {
         activity = PayHelperTest.signIn();
         StandInChannel.setPaid(true);  // the channel's pay answers paid; the server still holds the order unpaid
         PayHelper.pay2(activity, PayHelperTest.recorder(heard), 600, "p1", "Gold", "coin", "60 gold", "shop", null);
-        PayHelperTest.click("DEFAULT", null);
+        TestSupport.answerDialog(null, "DEFAULT");
     }
 
     @After
@@ -64,8 +64,8 @@ public class OrderPollerTest {
         assertTrue(TestSupport.await(() -> !heard.isEmpty(), 5000));
         int queries = statusQueries().size();
         // the paid order's infull is reported by the SDK itself
-        assertTrue(TestSupport.await(() -> LocalServer.events().stream()
-                .anyMatch(e -> EventType2.INFULL_SUCCESS.getTagName().equals(e.name) && order.equals(e.json.optString("cpOrderNo"))), 10000));
+        assertNotNull(TestSupport.awaitAnalyticsEvent(EventType2.INFULL_SUCCESS.getTagName(), 0,
+                e -> order.equals(e.json.optString("cpOrderNo"))));
         TestSupport.await(() -> false, 2500);
         assertEquals(List.of("success"), heard);
         assertEquals(queries, statusQueries().size());

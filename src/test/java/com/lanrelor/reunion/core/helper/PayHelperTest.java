@@ -1,16 +1,14 @@
 package com.lanrelor.reunion.core.helper;
 
+import static com.dallatro.lydr.TestSupport.answerDialog;
+import static com.dallatro.lydr.TestSupport.findView;
+import static com.dallatro.lydr.TestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dallatro.lydr.TestSupport;
 import com.lanrelor.orion.sdk.data.events.EventType2;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import standin.channel.StandInChannel;
 import standin.server.LocalServer;
@@ -54,17 +50,11 @@ public class PayHelperTest {
 
     /** A new launch with fresh stand-in pay state, signed in through the channel as Unity does. */
     static UnityPlayerPookActivity signIn() {
-        LocalServer.start();
         PublisherApi.reset();
         PublisherPay.reset();
         StandInChannel.setPaid(false);
-        UnityPlayerPookActivity.mContext = null;
-        UnityPlayerPookActivity activity = Robolectric.buildActivity(UnityPlayerPookActivity.class).setup().get();
-        assertTrue(TestSupport.await(ReunionSDK::isSdkInited, 10000));
-        int before = TestSupport.unityMessages("LoginCallBack").size();
-        AndroidApi.ReunionSdkLogin();
-        click("Login", "payer");
-        assertTrue(TestSupport.awaitUnityMessage("LoginCallBack", before, 5000).startsWith("success_"));
+        UnityPlayerPookActivity activity = TestSupport.startAppAndAwaitSdkInit();
+        assertTrue(TestSupport.signInThroughChannel("payer").startsWith("success_"));
         AndroidApi.ReunionSdkSetUserId(42);
         return activity;
     }
@@ -74,37 +64,12 @@ public class PayHelperTest {
         StandInChannel.setPaid(false);
     }
 
-    static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (null != found) return found;
-        }
-        return null;
-    }
-
-    static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
-    }
-
-    /** Waits for a shown dialog with that button, types into its text field (if given) and presses the button. */
-    static void click(String button, String typed) {
-        assertTrue("dialog with " + button, TestSupport.await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return null != d && d.isShowing() && null != find(d.getWindow().getDecorView(), text(button));
-        }, 5000));
-        View root = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-        if (null != typed) ((EditText) find(root, v -> v instanceof EditText)).setText(typed);
-        find(root, text(button)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Unity's pay call with the order JSON the game sends; then the pay page's button; returns InfullCallBack's message. */
     static String pay(String order, int amount, String productId, String button) {
         int before = TestSupport.unityMessages(CB).size();
         AndroidApi.ReunionSdkPay("{\"appOrderNo\":\"" + order + "\",\"amount\":" + amount + ",\"productId\":\"" + productId
                 + "\",\"productName\":\"Gold\",\"productType\":\"coin\",\"productDesc\":\"60 gold\",\"prePage\":\"shop\"}");
-        click(button, null);
+        answerDialog(null, button);
         return TestSupport.awaitUnityMessage(CB, before, 5000);
     }
 
@@ -135,7 +100,7 @@ public class PayHelperTest {
         StandInChannel.setPaid(true);
         int before = TestSupport.unityMessages("CheckOrderStatus").size();
         AndroidApi.ReunionSdkLogin();
-        click("Login", "payer");
+        answerDialog("payer", "Login");
         assertTrue(TestSupport.await(() -> TestSupport.unityMessages("CheckOrderStatus").subList(before,
                 TestSupport.unityMessages("CheckOrderStatus").size()).contains(order), 5000));
         assertEquals("准备补单中，请稍候", ShadowToast.getTextOfLatestToast());
@@ -156,8 +121,7 @@ public class PayHelperTest {
         long since = System.currentTimeMillis();
         ReunionSDK.reportEventInfullSuccess(order, since, "p1", "Gold", 600, null, null, true);
         AndroidApi.ReportGameStateEvent(1);
-        assertTrue(TestSupport.await(() -> LocalServer.events().stream()
-                .anyMatch(e -> "GameStart".equals(e.name) && e.eventTime >= since), 10000));
+        assertNotNull(TestSupport.awaitAnalyticsEvent("GameStart", since, e -> true));
         assertEquals(1, infullEvents(order).size());
     }
 
@@ -174,9 +138,10 @@ public class PayHelperTest {
         AndroidApi.ReunionSdkPay("{\"appOrderNo\":\"A3\",\"amount\":6000,\"productId\":\"p1\",\"productName\":\"Gold\"}");
         assertTrue(TestSupport.await(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return null != d && d.isShowing() && null != find(d.getWindow().getDecorView(), text("未满16周岁的用户单次充值不能超过50元"));
+            return null != d && d.isShowing()
+                    && null != findView(d.getWindow().getDecorView(), showsText("未满16周岁的用户单次充值不能超过50元"));
         }, 5000));
-        click("确定", null);
+        answerDialog(null, "确定");
         assertEquals(before, TestSupport.unityMessages(CB).size());
     }
 
