@@ -57,7 +57,6 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
     private static boolean paid;
     private static final List<OrderInfo> unpaidOrders = new ArrayList<>();
 
-    private JSONObject channelConfig = new JSONObject();
     private ReunionSwitchAccountListener switchAccountListener;
     private String account;
     private int cpUserId;
@@ -82,10 +81,7 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
     }
 
     @Override
-    public void init(Activity activity, JSONObject config, ReunionSwitchAccountListener listener) {
-        if (config != null) {
-            channelConfig = config;
-        }
+    public void init(Activity activity, ReunionSwitchAccountListener listener) {
         switchAccountListener = listener;
     }
 
@@ -210,10 +206,6 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
 
     @Override
     public void verifyIdentity(final Activity activity, final ReunionVerifyIdentityListener listener) {
-        if (!channelConfig.optBoolean("identitySupported", true)) {
-            listener.onUnsupported();
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -64,29 +64,10 @@ public class LocalServer {
                     Socket s = ss.accept();
                     daemon(() -> serve(s), "stand-in-conn");
                 } catch (IOException e) {
-                    // closed by stop()
+                    // a failed accept: go on with the next connection
                 }
             }
         }, "stand-in-accept");
-    }
-
-    public static synchronized void stop() {
-        try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
-        } catch (IOException ignored) {
-        }
-        serverSocket = null;
-        synchronized (clients) {
-            clients.forEach(c -> c.close(1001));
-        }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("[server] listening on 127.0.0.1:" + PORT);
-        Thread.currentThread().join();
     }
 
     // ---- test hooks: analytics uploads

@@ -3,9 +3,10 @@
 // Application, launches UnityPlayerPookActivity, then reads one call a line, the way the game calls AndroidApi:
 //   MethodName arg1 arg2 ...  calls AndroidApi.MethodName (the last argument takes the rest of the line)
 //   screen | click <text> | type <n> <text> | shot <file.png> | wait <ms> | quit
-// It prints each return value, Toast, dialog, notification and started activity; UnityPlayer prints each
+// It prints each return value, Toast, dialog, notification, SMS and started activity; UnityPlayer prints each
 // UnitySendMessage itself. As the Android host would, it launches the activities of the app that the app starts,
-// shows a permission request as a window to answer with `click Allow` / `click Deny`, and has its storage mounted.
+// shows a permission request as a window to answer with `click Allow` / `click Deny`, has its storage mounted
+// and, as a phone, an SMS service.
 package standin.unity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +23,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.telephony.ISms;
 import com.pelranor.unityandroidbase.AndroidApi;
 import com.pelranor.unityandroidbase.UnityPlayerPookActivity;
 import com.unity3d.player.UnityPlayer;
@@ -55,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -98,6 +105,10 @@ public class ConsoleSession {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            private final Binder binder = new Binder(); // the SMS service the framework looks up; sending is Robolectric's
+            @Override public IBinder asBinder() { return binder; }
+        });
         System.out.println("Application: " + app.getClass().getName() + " created");
         String persistentDataPath = app.getExternalFilesDir(null).getPath(); // what the game passes to SetPersistentUrl
         System.out.println("Unity persistentDataPath: " + persistentDataPath + " (write it as $persistentDataPath)");
@@ -230,6 +241,18 @@ public class ConsoleSession {
                 System.out.println("Notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        if (sms.getLastSentMultipartTextMessageParams() != null) {
+            news = true;
+            System.out.println("SMS to " + sms.getLastSentMultipartTextMessageParams().getDestinationAddress() + ": "
+                    + String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+            sms.clearLastSentMultipartTextMessageParams();
+        }
+        if (sms.getLastSentTextMessageParams() != null) {
+            news = true;
+            System.out.println("SMS to " + sms.getLastSentTextMessageParams().getDestinationAddress() + ": " + sms.getLastSentTextMessageParams().getText());
+            sms.clearLastSentTextMessageParams();
         }
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);

@@ -12,7 +12,6 @@ import com.lanrelor.reunion.bugly.BuglyManager;
 import com.lanrelor.reunion.core.adapter.IChannelAdapter;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
 import com.lanrelor.reunion.core.config.ReunionConfig;
-import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.PlayerState;
@@ -50,7 +49,6 @@ import com.lanrelor.reunion.utils.ReunionPrefs;
 import com.lanrelor.reunion.view.PrivacyDialog;
 import com.lanrelor.reunion.view.WebViewDialog;
 import com.lanrelor.sdk.core.device.ClientIdHelper;
-import com.lanrelor.sdk.core.utils.AssetsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,14 +142,12 @@ public class ReunionSDK {
         BuglyManager.init(context, config);
         addictionStatus = AppInfoHelper.isFunctionEnabled("reportCustomAddiction") ? 1 : 0;
 
-        JSONObject sdkConfig = AssetsHelper.readJson(context, SDKConfig.PLAIN_CONFIG_PATH);
-        getAdapter().adtUser().init(activity, null == sdkConfig ? null : sdkConfig.optJSONObject("channel"),
-                new ReunionSwitchAccountListener() {
-                    @Override
-                    public void onSwitch(ReunionGameQuitListener channelQuitListener) {
-                        switchAccount(channelQuitListener);
-                    }
-                });
+        getAdapter().adtUser().init(activity, new ReunionSwitchAccountListener() {
+            @Override
+            public void onSwitch(ReunionGameQuitListener channelQuitListener) {
+                switchAccount(channelQuitListener);
+            }
+        });
 
         AppInfoHelper appInfo = AppInfoHelper.getInstance();
         // Publish data first, so the app-start event sent by initOrion carries it.

@@ -156,7 +156,7 @@ public class AndroidApi {
         alarm.putExtra("title", strMsg.split("_")[2]);
         alarm.putExtra("content", strMsg.split("_")[3]);
         PendingIntent pi = PendingIntent.getBroadcast(
-                mainActivity, 0, alarm, 0);
+                mainActivity, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) mainActivity
                 .getSystemService(mainActivity.ALARM_SERVICE);
         Calendar calendar=Calendar.getInstance();

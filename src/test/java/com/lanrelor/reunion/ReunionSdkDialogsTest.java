@@ -101,7 +101,7 @@ public class ReunionSdkDialogsTest {
     public void privacyAgreeReachesUnityOnceAndIsKeptAcrossStarts() throws Exception {
         start();
         AndroidApi.ReunionSdkCheckPrivacy();
-        assertEquals(List.of(CB + "OnReunionSdkAgreePrivacy:"), sent(() -> answerDialog(null, "Agree")));
+        assertEquals(List.of(CB + "OnReunionSdkAgreePrivacy:"), sent(() -> answerDialog(null, "同意")));
         assertEquals(List.of(), sent(AndroidApi::ReunionSdkCheckPrivacy));      // hasAgreed: nothing sent
         assertNull(topShownDialog());
 
@@ -118,10 +118,10 @@ public class ReunionSdkDialogsTest {
     public void privacyLinkComesFromConfigAndRefuseIsAskedAgain() {
         start();
         AndroidApi.ReunionSdkCheckPrivacy();
-        answerDialog(null, "Privacy policy");
+        answerDialog(null, "隐私政策");
         assertEquals("http://127.0.0.1:18980/page/privacy", loadedUrl());
-        answerDialog(null, "Close");
-        assertEquals(List.of(CB + "OnReunionSdkRefusePrivacy:"), sent(() -> answerDialog(null, "Refuse")));
+        answerDialog(null, "关闭");
+        assertEquals(List.of(CB + "OnReunionSdkRefusePrivacy:"), sent(() -> answerDialog(null, "拒绝")));
 
         AndroidApi.ReunionSdkCheckPrivacy();
         assertNotNull("a refusal is not remembered", topShownDialog());
@@ -253,7 +253,7 @@ public class ReunionSdkDialogsTest {
         assertNull(topShownDialog());
         ReunionSDK.openWebView(a, PAGE, listener, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
-        answerDialog(null, "Close");
+        answerDialog(null, "关闭");
         assertEquals(List.of("failed", "success", "back " + PAGE), heard);
         assertNull(topShownDialog());
     }

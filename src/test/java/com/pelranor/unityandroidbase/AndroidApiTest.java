@@ -134,6 +134,12 @@ public class AndroidApiTest {
         AndroidApi.clearSendNotice();
         assertNull(notifications.getNotification(0));
         assertEquals(0, RestartServiceBroadcast.m_nLastID);
+
+        AndroidApi.ClearNotification();
+        AndroidApi.pushMessage("5_App_Second_Later");
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second", notifications.getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

@@ -37,7 +37,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * Sends requests to the publisher server. Wire format: standin.server.PublisherApi's top comment.
+ * Sends requests to the publisher server: POST <serverUrl>/<msgType> with a JSON body (msgType,
+ * appId, apcId, channelId, subChannelId, openId, timestamp, data, sign); the answer is
+ * {"ret": 0, "msg": ..., "data": {...}}, where ret != 0 is a failure.
  */
 public class RequestSender {
 

@@ -14,14 +14,6 @@ public class Response {
     private int ret;
     private String msg;
 
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public void fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;

@@ -22,18 +22,17 @@ public class PrivacyDialog {
         int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, 0);
         TextView text = new TextView(activity);
-        text.setText("Before you play, please read the user agreement and the privacy policy. "
-                + "Tap Agree to accept them.");
+        text.setText("进入游戏前，请阅读《用户协议》和《隐私政策》，点击同意即表示接受。");
         layout.addView(text);
-        addLink(activity, layout, "User agreement", agreementUrl);
-        addLink(activity, layout, "Privacy policy", privacyUrl);
+        addLink(activity, layout, "用户协议", agreementUrl);
+        addLink(activity, layout, "隐私政策", privacyUrl);
 
         new AlertDialog.Builder(activity)
-                .setTitle("Privacy")
+                .setTitle("隐私保护")
                 .setView(layout)
                 .setCancelable(false)
-                .setPositiveButton("Agree", (d, w) -> listener.onAgree())
-                .setNegativeButton("Refuse", (d, w) -> listener.onRefuse())
+                .setPositiveButton("同意", (d, w) -> listener.onAgree())
+                .setNegativeButton("拒绝", (d, w) -> listener.onRefuse())
                 .show();
     }
 

@@ -35,7 +35,7 @@ public class WebViewDialog extends Dialog {
         title.setTextColor(Color.BLACK);
         title.setSingleLine(true);
         Button close = new Button(activity);
-        close.setText("Close");
+        close.setText("关闭");
         close.setOnClickListener(v -> dismiss());
         LinearLayout bar = new LinearLayout(activity);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

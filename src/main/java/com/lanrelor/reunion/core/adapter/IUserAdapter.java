@@ -12,15 +12,13 @@ import com.lanrelor.reunion.core.listener.ReunionLogoutListener;
 import com.lanrelor.reunion.core.listener.ReunionSwitchAccountListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
 
-import org.json.JSONObject;
-
 /**
  * The channel's account service. Login and register answer onSuccess with at least openId and
  * authCode; the channel asks for a switch of account through the listener given to init.
  */
 public interface IUserAdapter {
 
-    void init(Activity activity, JSONObject channelConfig, ReunionSwitchAccountListener switchAccountListener);
+    void init(Activity activity, ReunionSwitchAccountListener switchAccountListener);
 
     void login(Activity activity, ReunionLoginListener listener);
 

@@ -4,22 +4,16 @@ package com.lanrelor.reunion.core.constant;
  * The publisher server's "ret" codes.
  */
 public enum ResultCode {
-    SUCCESS(0, "success"),
-    ACCOUNT_NEED_LOGIN(1001, "account need login");
+    SUCCESS(0),
+    ACCOUNT_NEED_LOGIN(1001);
 
     private final int code;
-    private final String message;
 
-    ResultCode(int code, String message) {
+    ResultCode(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

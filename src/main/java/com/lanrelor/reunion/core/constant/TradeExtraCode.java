@@ -14,10 +14,6 @@ public enum TradeExtraCode {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /**
      * null for a blank or unknown code.
      */

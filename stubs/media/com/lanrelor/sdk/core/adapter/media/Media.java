@@ -1,3 +1,5 @@
+// Stand-in for the ad-media module, an ad service that MediaHelper loads by this class name (see README).
+// It takes every callback event the server sends and reports it handled.
 package com.lanrelor.sdk.core.adapter.media;
 
 import android.app.Activity;
@@ -9,10 +11,6 @@ import com.lanrelor.orion.sdk.core.adapter.newmedia.INewMedia;
 
 import org.json.JSONObject;
 
-/**
- * Test double of the media module, which the app does not ship (MediaHelper loads it by this
- * class name). It takes every callback event the server sends and reports it handled.
- */
 public class Media implements IMedia, INewMedia {
     @Override
     public void onApplicationCreate(Context context) {
