@@ -41,6 +41,8 @@ public class LocalServer {
     private static final List<ReceivedEvent> events = new ArrayList<>();
     private static int failUploads;
     private static final List<WsClient> clients = new ArrayList<>();
+    private static final List<Map<String, String>> wsHandshakes = new ArrayList<>();
+    private static int refuseWebSockets;
     private static final List<MediaCallback> callbacks = new ArrayList<>();
     private static final List<String> mediaAcks = Collections.synchronizedList(new ArrayList<>());
     private static int nextDataId = 1;
@@ -132,6 +134,25 @@ public class LocalServer {
         }
     }
 
+    /** The handshake headers (names in lower case) of every WebSocket the server took, oldest first. */
+    public static List<Map<String, String>> wsHandshakes() {
+        synchronized (clients) {
+            return new ArrayList<>(wsHandshakes);
+        }
+    }
+
+    /** Closes every WebSocket, then answers the next n WebSocket requests with HTTP 503. */
+    public static void dropWebSockets(int refuseNext) {
+        List<WsClient> open;
+        synchronized (clients) {
+            refuseWebSockets = refuseNext;
+            open = new ArrayList<>(clients);
+        }
+        for (WsClient c : open) {
+            c.close(1001);
+        }
+    }
+
     // ---- HTTP
 
     private static void serve(Socket s) {
@@ -161,7 +182,13 @@ public class LocalServer {
                 String path = q < 0 ? target : target.substring(0, q);
                 String query = q < 0 ? "" : target.substring(q + 1);
                 if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
-                    if (path.endsWith("/ws")) {
+                    boolean refused;
+                    synchronized (clients) {
+                        refused = refuseWebSockets > 0 && refuseWebSockets-- > 0;
+                    }
+                    if (refused) {
+                        respond(out, 503, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
+                    } else if (path.endsWith("/ws")) {
                         webSocket(socket, in, out, headers, query);
                     } else {
                         respond(out, 404, "text/plain", "no websocket here".getBytes(StandardCharsets.UTF_8));
@@ -306,6 +333,7 @@ public class LocalServer {
         System.out.println("[server] ws open mediaId=" + client.mediaId + " deviceId=" + headers.get("deviceid"));
         synchronized (clients) {
             clients.add(client);
+            wsHandshakes.add(headers);
         }
         try {
             ByteArrayOutputStream message = new ByteArrayOutputStream();

@@ -400,7 +400,7 @@ public class AndroidApi {
 
     //向Unity发的消息
     public static void SendUnityMsg(String strMsg){
-        if(m_callbackGameObject != "" && m_callbackFunction != "") {
+        if(!"".equals(m_callbackGameObject) && !"".equals(m_callbackFunction)) {
             UnityPlayer.UnitySendMessage(m_callbackGameObject, m_callbackFunction, strMsg);
         }
         hideButton();
@@ -543,6 +543,10 @@ public class AndroidApi {
             {
                 result = true;
             }
+            if (c != null)
+            {
+                c.close();
+            }
         }
         catch (Exception e) {
             android.util.Log.e("Unity", "判断是否有快捷方式 error=" + e.toString());
@@ -657,6 +661,8 @@ public class AndroidApi {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -117,13 +117,18 @@ public class DownLoadApk {
                             iLocalFileLen = 0;
                         } else {
                             //断点续传
-                            fos = new FileOutputStream(file, true);
                             //重新定义urlConnection
                             urlConnection.disconnect();
                             urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.setReadTimeout(10000);
                             urlConnection.setRequestProperty("Range", "bytes=" + iLocalFileLen + "-");
+                            // a server that ignores the range sends the whole file: write it from the start
+                            boolean bPartial = urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                            fos = new FileOutputStream(file, bPartial);
+                            if (!bPartial) {
+                                iLocalFileLen = 0;
+                            }
                             iNeedDownLen = urlConnection.getContentLength();
                             is = urlConnection.getInputStream();
                         }

@@ -3,11 +3,19 @@ package com.pelranor.unityandroidbase;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class GeneralToString
 {
+	// The objects whose fields are being printed on this thread; one met again is a reference back.
+	private static final ThreadLocal<Set<Object>> printing = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
+
 	public static String toString(Object object)
 	{
+		if (object == null)
+			return "null";
 		StringBuffer sb = new StringBuffer(); 
 		Class<?> currentClass = object.getClass(); 
 		if (currentClass == Integer.class || currentClass == Short.class || currentClass == Byte.class 
@@ -37,6 +45,8 @@ public class GeneralToString
 		}
 		else
 		{
+			if (!printing.get().add(object))
+				return "[...]";
             Field[] fields = currentClass.getDeclaredFields();
 			AccessibleObject.setAccessible(fields, true);
 
@@ -66,6 +76,7 @@ public class GeneralToString
 				}
 			}
 			sb.append("]"); 
+			printing.get().remove(object);
 
 			return sb.toString(); 
 		}

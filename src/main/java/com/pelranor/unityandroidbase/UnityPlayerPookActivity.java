@@ -81,8 +81,7 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
             AndroidApi.SendUnityMsg("success_logout");
             Log.v("ReunionSDK", "switchAccount....................logout");
             // This is the only place mQuitGameListener is set, and reunionSdkLogoutCallBack calls
-            // onQuit on it. Unity should call that method only after a switch-account event has
-            // run here.
+            // onQuit on it; before a switch-account event has run here, that call does nothing.
             mQuitGameListener = quitGameListener;
         }
     };
@@ -372,7 +371,9 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
 
     public void reunionSdkLogoutCallBack() {
         Log.v("Unity", "ReunionSdkLogoutCallBack......");
-        mQuitGameListener.onQuit();
+        if (mQuitGameListener != null) {
+            mQuitGameListener.onQuit();
+        }
     }
 
     public void ReunionSdkCheckPrivacy() {
@@ -707,7 +708,7 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
 
     private void reportInfull() {
         // 订单号为空时不上报
-        if (mOrderInfo.getAppOrderNo() == null) {
+        if (mOrderInfo == null || mOrderInfo.getAppOrderNo() == null) {
             Log.v("Unity", "ReunionSDK reportInfullFailed....empty orderNo");
             return;
         }

@@ -92,6 +92,8 @@ public class ReunionSDKTest {
     @Test
     public void switchAccountFromPersonalCentreLogsOutThenSignsInAgain() {
         signInThroughChannel("carol");
+        AndroidApi.ReunionSdkLogoutCallBack();  // before any switch: nothing to complete
+        assertEquals("carol", UserAuthHelper.getCurrentUserAuthInfo().getUserName());
         int before = TestSupport.unityMessages("LogoutCallback").size();
         AndroidApi.ReunionSdkAccountCenter();
         AlertDialog centre = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,6 +127,7 @@ public class ReunionSDKTest {
         UserAuthInfo user = UserAuthHelper.getCurrentUserAuthInfo();
         AndroidApi.ReunionSdkSetUserId(42);
         long since = System.currentTimeMillis();
+        AndroidApi.ReportEventToReunionSdk(3);  // no pay started: no infull to report
         AndroidApi.ReportEventToReunionSdk(1);
         AndroidApi.ReportEventToReunionSdk(2);
         for (String name : new String[]{EventType2.REGISTER.getTagName(), EventType2.LOGIN.getTagName()}) {

@@ -118,7 +118,7 @@ public class ThirdAuthHelper {
                     // request.
                     ThirdAuthResponse thirdAuthResponse = (ThirdAuthResponse) response;
                     PublishLog.debug(String.format("thirdAuthByServer success, thirdAuthResponse : %s.", thirdAuthResponse.toJSONString()));
-                    notifySuccess(thirdAuthResponse.getCode(), thirdAuthResponse.getAuthCode(), thirdAuthResponse.getMessage());
+                    notifySuccess(channel, thirdAuthResponse.getAuthCode(), thirdAuthResponse.getMessage());
                 }
 
                 @Override

@@ -74,6 +74,7 @@ public class AddictionLimitResponse extends Response
             this.addictLimitMsg = data.optString("addictLimitMsg");
             this.addictLimitMsgOnce =data.optString("addictLimitMsgOnce");
             this.addictLimitMsgMonth =data.optString("addictLimitMsgMonth");
+            this.openId = data.optString("openId", null);
         }
         catch(JSONException e)
         {

@@ -54,6 +54,10 @@ public class MediaCallbackResponse extends Response
         // Only opt getters are used here, and they do not throw JSONException, so there is no try
         // block.
         JSONObject data = json.optJSONObject("data");
+        if(data==null)
+        {
+            return;
+        }
         ifCallback= data.optBoolean("ifCallback");
         // When ifCallback is false, callbackEventList and mediaCallbackEvents keep their earlier
         // values, which are null on a fresh object.

@@ -27,6 +27,10 @@ public class MediaClickIdResponse extends Response
         super.fromJson(json);
         // Only opt getters are used, so no JSONException can arise and no try block is needed.
         JSONObject data = json.optJSONObject("data");
+        if(data==null)
+        {
+            return;
+        }
         this.transSourceAppid=data.optString("transSourceAppid");
         this.transSourceDeviceUniqueId=data.optString("transSourceDeviceUniqueId");
         // An absent channel id reads as 0, and absent strings read as empty strings.

@@ -54,6 +54,10 @@ public class TransCallbackResponse extends Response
         }
         super.fromJson(json);
         JSONObject data = json.optJSONObject("data");
+        if(data==null)
+        {
+            return;
+        }
         // callbackEvents is replaced on every call, so a missing key sets it to null while an
         // earlier parsed list stays in place.
         this.callbackEvents=data.optJSONArray("callbackEvents");

@@ -2,6 +2,7 @@ package com.lanrelor.reunion.whitebox;
 
 import com.lanrelor.reunion.bytes.ByteUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,20 +133,17 @@ public class WhiteBoxCipher extends BlockCipher {
         try {
             dins = new DataInputStream(ins);
 
-            //load key content from InputStream.
-            int bufLen = ins.available();
-            // The buffer is sized once from available(), so the stream must report its full length
-            // up front, or put overflows. Any such exception becomes a RuntimeException.
-            ByteBuffer bb = ByteBuffer.allocate(bufLen);
+            //load key content from InputStream, to its end (available() may report less).
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             byte[] buffer = new byte[512]; //read buffer.
 
             int len;
             while ((len = dins.read(buffer)) != -1) {
-                bb.put(buffer, 0, len);
+                content.write(buffer, 0, len);
             }
 
-            // Flipping makes parsing start at 0 and stop at the bytes actually read.
-            bb.flip();
+            // Parsing starts at 0 and stops at the bytes actually read.
+            ByteBuffer bb = ByteBuffer.wrap(content.toByteArray());
 
             if (isEnc)  //加密
             {

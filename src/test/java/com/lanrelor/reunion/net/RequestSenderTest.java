@@ -1,6 +1,7 @@
 package com.lanrelor.reunion.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dallatro.lydr.TestSupport;
@@ -10,6 +11,9 @@ import com.lanrelor.reunion.logic.func.DefaultPayRequest;
 import com.lanrelor.reunion.logic.func.PackageInfoMessage;
 import com.lanrelor.reunion.message.BaseMessage;
 import com.lanrelor.reunion.response.GrayCheckResponse;
+import com.lanrelor.reunion.response.MediaCallbackResponse;
+import com.lanrelor.reunion.response.MediaClickIdResponse;
+import com.lanrelor.reunion.response.TransCallbackResponse;
 import com.lanrelor.sdk.core.utils.AssetsHelper;
 
 import org.json.JSONObject;
@@ -63,6 +67,18 @@ public class RequestSenderTest {
                 send(new PackageInfoMessage("100001", "com.example.graytest", "1001", "d1"), answer));
         assertEquals(1, ((GrayCheckResponse) answer[0]).getIfGray());
         assertEquals(0, ((GrayCheckResponse) answer[0]).getIfCheck());
+    }
+
+    @Test
+    public void answerWithoutDataIsParsedAsNoCallbacks() throws Exception {
+        JSONObject noData = new JSONObject().put("ret", 0).put("msg", "");
+        MediaCallbackResponse media = new MediaCallbackResponse();
+        media.fromJson(noData);
+        assertNull(media.getMediaCallbackEvents());
+        TransCallbackResponse trans = new TransCallbackResponse();
+        trans.fromJson(noData);
+        assertNull(trans.getCallbackEvents());
+        new MediaClickIdResponse().fromJson(noData);
     }
 
     @Test

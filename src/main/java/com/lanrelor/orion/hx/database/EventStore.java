@@ -28,7 +28,7 @@ public class EventStore {
         return instance;
     }
 
-    public long insertEvent(int mediaId, int dataId, String eventName, String eventData,String createdTime,int status) {
+    public synchronized long insertEvent(int mediaId, int dataId, String eventName, String eventData,String createdTime,int status) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("media_id", mediaId);
@@ -42,7 +42,7 @@ public class EventStore {
         return id;
     }
 
-    public void updateStatus(long dataId,int status) {
+    public synchronized void updateStatus(long dataId,int status) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("status", status);
@@ -50,7 +50,7 @@ public class EventStore {
         db.close();
     }
 
-    public boolean existsByDataId(int dataId) {
+    public synchronized boolean existsByDataId(int dataId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(
                 "event_table",
@@ -70,7 +70,7 @@ public class EventStore {
         return exists;
     }
 
-    public List<EventRecord> getEventsByStatus(int status) {
+    public synchronized List<EventRecord> getEventsByStatus(int status) {
         List<EventRecord> eventList = new ArrayList<>();
 
         // 打开可读数据库连接

@@ -123,7 +123,7 @@ public class CreateOrderEvent
 
 
     public CreateOrderEvent setCurrencyType(int currencyType) throws AppRuntimeException {
-        if (this.currencyType < 0) {
+        if (currencyType < 0) {
             throw new AppRuntimeException(String.format(
                     Locale.getDefault(),
                     "[can't use invalid currencyType: %s]",

@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.utils.HashUtils;
+import com.lanrelor.orion.sdk.core.utils.OrionDeviceHelper;
 import com.lanrelor.orion.sdk.data.global.OrionAppData;
 import com.lanrelor.orion.sdk.data.global.PublishConfigData;
 import com.lanrelor.orion.sdk.main.OrionAPI;
+import com.lanrelor.orion.sdk.main.OrionSdk;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
@@ -74,7 +76,7 @@ public class EventWebSocket extends WebSocketClient {
         headers.put("timestamp", String.valueOf(System.currentTimeMillis()));
         headers.put("deviceId", OrionAPI.deviceId);
         headers.put("appId", OrionAppData.getAppId());
-        headers.put("packageName", OrionAppData.getAppVersion());
+        headers.put("packageName", OrionDeviceHelper.getAppPackageName(OrionSdk.getContext()));
 
         headers.put("sdkVersion", PublishConfigData.getReunionSdkVer());
 

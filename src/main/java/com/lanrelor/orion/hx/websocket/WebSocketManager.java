@@ -34,8 +34,10 @@ public class WebSocketManager {
     }
 
     public void reconnect(final WebSocketListener listener) {
+        // A failed attempt calls back here while still reconnecting: its retry replaces the one
+        // waiting, so that onError and onClose of one attempt schedule a single retry.
         if (reconnecting)
-            return;
+            handler.removeCallbacksAndMessages(null);
 
         if (client != null && !client.isOpen()) {
             reconnecting = true;

@@ -76,12 +76,12 @@ public class OrionAPI extends EventReporter {
     }
 
     /**
-     * A value of 0 for lastGameLoginTime is accepted as well as any time that passes isValidTime.
+     * A value of 0 for either time is accepted as well as any time that passes isValidTime.
      */
     private static void validateGameLoginTimes(long lastGameLoginTime, long gameRegTime) {
         if (!TimeHelper.isValidTime(lastGameLoginTime) && lastGameLoginTime != 0)
             throw new AppRuntimeException(String.format("lastGameLoginTime(%s) is invalid.", lastGameLoginTime));
-        if (!TimeHelper.isValidTime(gameRegTime) && lastGameLoginTime != 0)
+        if (!TimeHelper.isValidTime(gameRegTime) && gameRegTime != 0)
             throw new AppRuntimeException(String.format("gameRegTime(%s) is invalid.", gameRegTime));
     }
 

@@ -59,7 +59,7 @@ public final class OrionSdk {
      * @param createJson 扩展属性
      * @return EventData
      */
-    public static EventData createEventData(String eventName, JSONObject createJson, long... eventTime) throws AppRuntimeException {
+    public static synchronized EventData createEventData(String eventName, JSONObject createJson, long... eventTime) throws AppRuntimeException {
         if (StringHelper.isRealEmpty(eventName)) {
             throw new AppRuntimeException("[can't generate event attr using empty eventName.]");
         }

@@ -20,6 +20,7 @@ import com.lanrelor.reunion.utils.ReunionLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -47,6 +48,8 @@ public class OrderPoller {
         // Every new poll resets the shared counter to zero.
         pollCount = 0;
         final Timer timer = new Timer();
+        // Set once the poll has answered; replies to queries still in flight are then dropped.
+        final AtomicBoolean answered = new AtomicBoolean(false);
         // The first query runs at once, then every 2 seconds. Each tick sends a fresh query
         // without waiting for the previous reply.
         timer.schedule(new TimerTask() {
@@ -55,10 +58,14 @@ public class OrderPoller {
                 queryOrderStatus(new OrderStatusListener() {
                     @Override
                     public void onSuccess(OrderQueryResponse queryOrderResponse) {
+                        if (answered.get()) {
+                            return;
+                        }
                         // Status 1 is the only value treated as paid; any other status keeps
                         // polling.
                         if (1 == queryOrderResponse.getOrderStatus()) {
                             timer.cancel();
+                            answered.set(true);
                             payResultListener.onSuccess();
                             return;
                         }
@@ -67,6 +74,7 @@ public class OrderPoller {
                         // seconds at one per tick, the poll reports a timeout.
                         if (isPollTimeout()) {
                             timer.cancel();
+                            answered.set(true);
                             payResultListener.onFail(-1, "支付超时！");
                         }
 
@@ -75,6 +83,9 @@ public class OrderPoller {
 
                     @Override
                     public void onFail(int ret, String message) {
+                        if (answered.getAndSet(true)) {
+                            return;
+                        }
                         // Any failed query stops the poll at once, with no retry.
                         timer.cancel();
                         payResultListener.onFail(ret, message);

@@ -190,7 +190,7 @@ public class PayOrderCache {
             for (int i = 0; i < ordersArray.length(); ++i) {
                 String orderNo = ordersArray.getString(i);
                 if (!CommonUtil.isBlank(orderNo)) {
-                    reportedOrders.add(i, orderNo);
+                    reportedOrders.add(orderNo);
                 }
             }
 

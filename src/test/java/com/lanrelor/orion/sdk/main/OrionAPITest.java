@@ -2,13 +2,17 @@ package com.lanrelor.orion.sdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.dallatro.lydr.TestSupport;
 import com.lanrelor.orion.hx.database.EventRecord;
 import com.lanrelor.orion.hx.database.EventStore;
+import com.lanrelor.orion.hx.websocket.WebSocketManager;
 import com.lanrelor.orion.sdk.data.events.EventType2;
 
 import org.json.JSONObject;
@@ -16,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import standin.server.LocalServer;
 import standin.server.ReceivedEvent;
@@ -86,5 +94,45 @@ public class OrionAPITest {
         int dataId = handled[0].getDataId();
         assertTrue("acknowledged", TestSupport.await(() -> LocalServer.mediaAcks().contains("stored:" + dataId)
                 && LocalServer.mediaAcks().contains("result:" + dataId + ":SUCCESS"), 10000));
+        List<Map<String, String>> handshakes = LocalServer.wsHandshakes();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+                handshakes.get(handshakes.size() - 1).get("packagename"));
+    }
+
+    @Test
+    public void mediaSocketReconnectsAfterRefusedRetries() throws Exception {
+        join();
+        OrionAPI.initMedia(1, 0);
+        WebSocketManager ws = WebSocketManager.getInstance();
+        assertTrue(TestSupport.await(ws::isConnected, 10000));
+        LocalServer.dropWebSockets(7);
+        assertTrue(TestSupport.await(() -> !ws.isConnected(), 5000));
+        // a retry every 5 s of the main looper's clock (and the 30 s heartbeat's connect): seven are
+        // refused, the next one connects
+        for (int i = 0; i < 12 && !ws.isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TestSupport.await(ws::isConnected, 700);
+        }
+        assertTrue(ws.isConnected());
+    }
+
+    @Test
+    public void eventStoreServesTwoThreadsAtOnce() throws Exception {
+        join();
+        EventStore store = EventStore.getInstance(OrionSdk.getContext());
+        int first = (int) (System.nanoTime() % 1000000) * 1000;
+        Throwable[] failed = new Throwable[1];
+        Thread reader = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) store.getEventsByStatus(1);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        reader.start();
+        for (int i = 0; i < 300; i++) store.insertEvent(0, first + i, "Stored", "{}", "2026-01-01 00:00:00", 1);
+        reader.join();
+        assertNull(failed[0]);
+        assertTrue(store.existsByDataId(first + 299));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,30 @@ public class OrderPollerTest {
         TestSupport.await(() -> false, 2500);
         assertEquals(List.of("success"), heard);
         assertEquals(queries, statusQueries().size());
+    }
+
+    @Test
+    public void repliesStillInFlightWhenThePaidOneArrivesAreDropped() throws Exception {
+        assertTrue(TestSupport.await(() -> !statusQueries().isEmpty(), 6000));
+        String order = statusQueries().get(0);
+        synchronized (PublisherPay.class) {
+            // a slow server: the poller's next queries wait behind the one it is answering
+            Thread.sleep(5000);
+            PublisherPay.markPaid(order);
+        }
+        assertTrue(TestSupport.await(() -> !heard.isEmpty(), 10000));
+        TestSupport.await(() -> false, 2000);
+        assertEquals(List.of("success"), heard);
+    }
+
+    @Test
+    public void paidOnTheTwentiethAnswerOnlySucceeds() throws Exception {
+        assertTrue(TestSupport.await(() -> 19 == (int) ReflectionHelpers.getStaticField(OrderPoller.class, "pollCount"), 50000));
+        PublisherPay.markPaid(statusQueries().get(0));
+        assertTrue(TestSupport.await(() -> !heard.isEmpty(), 5000));
+        TestSupport.await(() -> false, 2500);
+        assertEquals(List.of("success"), heard);
+        assertEquals(20, statusQueries().size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lanrelor.reunion.core.listener.ReunionPayListener;
 import com.pelranor.unityandroidbase.AndroidApi;
 import com.pelranor.unityandroidbase.UnityPlayerPookActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +115,8 @@ public class PayHelperTest {
         AndroidApi.ReportEventToReunionSdk(3);
         assertTrue(TestSupport.await(() -> !infullEvents(order).isEmpty(), 10000));
         ReceivedEvent ev = infullEvents(order).get(0);
+        assertEquals("p1", ev.json.optString("productId"));
+        assertEquals("Gold", ev.json.optString("productName"));
         // the paid order was kept with the server's numbers until the report took it
         assertTrue(ev.json.optString("platformOrderNo").startsWith("P"));
 
@@ -143,6 +146,15 @@ public class PayHelperTest {
         }, 5000));
         answerDialog(null, "确定");
         assertEquals(before, TestSupport.unityMessages(CB).size());
+    }
+
+    @Test
+    public void callersExtraInfoGoesWithTheOrder() throws Exception {
+        PayHelper.pay2(activity, recorder(new ArrayList<>()), 600, "p1", "Gold", "coin", "60 gold", "shop",
+                new JSONObject().put("roleId", "r1"));
+        answerDialog(null, "DEFAULT");
+        assertTrue(TestSupport.await(() -> PublisherApi.requests().stream().anyMatch(r -> 403 == r.optInt("msgType")
+                && "{\"roleId\":\"r1\"}".equals(r.optJSONObject("data").optString("cacheInfo"))), 5000));
     }
 
     @Test

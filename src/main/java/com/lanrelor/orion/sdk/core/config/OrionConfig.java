@@ -123,7 +123,7 @@ public final class OrionConfig {
 
         // Only a URL containing the main domain resets the count. A success on the backup leaves
         // it as it is.
-        if (url.contains(mainServerDomain)) {
+        if (null != mainServerDomain && url.contains(mainServerDomain)) {
             mainFailCount = 0;
         }
     }
@@ -230,7 +230,7 @@ public final class OrionConfig {
     /**
      * 失败次数增加
      */
-    public static void incrementFailCount() {
+    public static synchronized void incrementFailCount() {
         ++mainFailCount;
     }
 

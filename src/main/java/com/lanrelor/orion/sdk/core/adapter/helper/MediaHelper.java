@@ -195,7 +195,8 @@ public class MediaHelper {
                             sendMsgToServer(mediaId, dataId, callbackEventName, new JSONObject(contextText));
                         } catch (JSONException e) {
                             LogHelper.debug("解析json失败");
-                            // 解析json失败同样需要回调平台
+                            // 解析json失败同样需要回调平台; status 2 keeps it out of the replay
+                            eventDao.updateStatus(dataId, 2);
                             notifyResultServer(dataId, "FAIL");
                         }
                     }
