@@ -184,7 +184,10 @@ public class LocalServer {
                 if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
                     boolean refused;
                     synchronized (clients) {
-                        refused = refuseWebSockets > 0 && refuseWebSockets-- > 0;
+                        refused = refuseWebSockets > 0;
+                        if (refused) {
+                            refuseWebSockets--;
+                        }
                     }
                     if (refused) {
                         respond(out, 503, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
