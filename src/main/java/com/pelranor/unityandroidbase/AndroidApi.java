@@ -1031,7 +1031,7 @@ public class AndroidApi {
             @Override
             public void run() {
                 try {
-                    if (getSDKVersionNumber() >= 11) {
+                    if (getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmbMgr = (ClipboardManager) mainActivity
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         if (cmbMgr != null) {

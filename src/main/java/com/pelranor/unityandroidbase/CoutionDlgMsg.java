@@ -22,8 +22,7 @@ class CoutionDlgMsg
     static void ShowCoutionDlg(String title,String msg,String btn,DialogInterface.OnClickListener listener)
     {
         Message m = new Message();
-        // message id handled by AndroidApi's handler to show the caution dialog
-        m.what = 161;
+        m.what = AndroidApi.SHOW_COUTION_DLG_MSG;
         CoutionDlgMsg coutionDlgMsg = new CoutionDlgMsg(title, msg, btn, listener);
         m.obj = coutionDlgMsg;
         AndroidApi.handlerMsg.sendMessage(m);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.dallatro.lydr.AgentType;
 import com.dallatro.lydr.ChannelInfo;
 import com.lanrelor.orion.sdk.core.utils.OrionDeviceHelper;
 import com.lanrelor.reunion.ReunionSDK;
@@ -149,7 +150,7 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
 
             // Agents 219 and 221 get a fixed failure text in the toast. All other agents see the
             // SDK's error text.
-            if(ChannelInfo.getAgentId() == 219 || ChannelInfo.getAgentId() == 221){
+            if(ChannelInfo.getAgentId() == AgentType.JIUYOU || ChannelInfo.getAgentId() == AgentType.WANDOUJIA){
                 Toast.makeText(UnityPlayerPookActivity.this, "支付失败", Toast.LENGTH_LONG).show();
             }else{
                 Toast.makeText(UnityPlayerPookActivity.this, data, Toast.LENGTH_LONG).show();
