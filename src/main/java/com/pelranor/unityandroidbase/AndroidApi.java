@@ -109,7 +109,7 @@ public class AndroidApi {
             if (null == pushItem) {
                 pushItem = new Intent("UNITY_NOTIFICATOR");
             }
-            AlarmManager alarmMgr = (AlarmManager) mainActivity.getSystemService(mainActivity.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pi = PendingIntent.getBroadcast(mainActivity, 0, pushItem, 0);
             alarmMgr.cancel(pi);
         }
@@ -158,7 +158,7 @@ public class AndroidApi {
         PendingIntent pi = PendingIntent.getBroadcast(
                 mainActivity, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) mainActivity
-                .getSystemService(mainActivity.ALARM_SERVICE);
+                .getSystemService(Context.ALARM_SERVICE);
         Calendar calendar=Calendar.getInstance();
         calendar.add(Calendar.SECOND, messageSecond);
         pushItem = alarm;
@@ -237,14 +237,13 @@ public class AndroidApi {
                 _check += 10;
             }
         }
-        if (((null != (UnityPlayerPookActivity) mainActivity))) {
-            PackageManager packageManager = ((UnityPlayerPookActivity) mainActivity)
-                    .getPackageManager();
+        if (null != mainActivity) {
+            PackageManager packageManager = mainActivity.getPackageManager();
             if (!packageManager
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 _check++;
             }
-            SensorManager sensorManager = (SensorManager)((UnityPlayerPookActivity)mainActivity).getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) mainActivity.getSystemService(Context.SENSOR_SERVICE);
             List<Sensor> listSensor = sensorManager.getSensorList(Sensor.TYPE_ALL);
             if(listSensor.size() < 7){
                 _check++;
@@ -264,7 +263,7 @@ public class AndroidApi {
     }
 
     public static boolean DeleteFile(String path) {
-        Boolean result = false;
+        boolean result = false;
         File file = new File(path);
         if (file.isFile() && file.exists()) {
             System.out.println("deleteFile = " + path);
@@ -391,7 +390,7 @@ public class AndroidApi {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("com.saiyun.yxlr",
                     "com.saiyun.yxlr.MainActivity"));
-            ((UnityPlayerPookActivity)mainActivity).startActivity(intent);
+            mainActivity.startActivity(intent);
         } catch (Exception e) {
             Log.v("AndroidApi", "没有找到可用的御星猎人应用,跳转下载...");
             DownloadApk(url);
@@ -601,8 +600,7 @@ public class AndroidApi {
     }
 
     public static String GetSelfPackageName(){
-        String strPackageName = mainActivity.getPackageName();
-        return strPackageName;
+        return mainActivity.getPackageName();
     }
 
     public static String GetAppName(){
@@ -807,8 +805,7 @@ public class AndroidApi {
 
     public static String GetOsVersion()
     {
-        String strOsVersion ="";
-        strOsVersion = android.os.Build.VERSION.RELEASE;
+        String strOsVersion = android.os.Build.VERSION.RELEASE;
         if(strOsVersion.length() > 31)
         {
             strOsVersion = strOsVersion.substring(0,31);
@@ -818,8 +815,7 @@ public class AndroidApi {
 
     public static String GetDeviceUserName()
     {
-        String strUserName ="";
-        strUserName = android.os.Build.MODEL;
+        String strUserName = android.os.Build.MODEL;
         if(strUserName.length() > 31)
         {
             strUserName = strUserName.substring(0,31);
@@ -866,21 +862,18 @@ public class AndroidApi {
         //获取SIM卡状态
         TelephonyManager telephonemanage = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonemanage.getSimState();
-        boolean tmp = false;
         switch (simState) {
             case TelephonyManager.SIM_STATE_READY:
-                tmp = true;
+                isPhoneSimReady = true;
                 break;
             case TelephonyManager.SIM_STATE_ABSENT:
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                tmp = false;
+                isPhoneSimReady = false;
                 break;
         }
-
-        isPhoneSimReady = tmp;
 
         if(isPhoneSimReady)
         {
@@ -906,8 +899,7 @@ public class AndroidApi {
             return "null";
         }
 
-        String strIMSI = "null";
-        strIMSI = telephonemanage.getSubscriberId();
+        String strIMSI = telephonemanage.getSubscriberId();
         if(strIMSI == null)
         {
             Log.v("Unity","GetIMSI = null");
@@ -947,9 +939,8 @@ public class AndroidApi {
         if(!PermissionUtil.CheckPersission("android.permission.READ_PHONE_STATE"))
             return "null";
 
-        String PhoneNumber = "";
         TelephonyManager telephonemanage = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneNumber = telephonemanage.getLine1Number();
+        String PhoneNumber = telephonemanage.getLine1Number();
         if(PhoneNumber != null)
         {
             if(PhoneNumber.length()==14 && PhoneNumber.startsWith("+86"))
@@ -976,9 +967,7 @@ public class AndroidApi {
 
     public static String GetNetWorkOperator()
     {
-        SIMCardInfo siminfo = new SIMCardInfo(mainActivity);
-        String NetWorkOperator = siminfo.getProvidersName();
-        return NetWorkOperator;
+        return new SIMCardInfo(mainActivity).getProvidersName();
     }
 
     public static String CheckNickNameCorrect(String strNickName)
@@ -1012,16 +1001,14 @@ public class AndroidApi {
     {
         DisplayMetrics dm = new DisplayMetrics();
         mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int heightPixels = dm.heightPixels;
-        return String.valueOf(heightPixels);
+        return String.valueOf(dm.heightPixels);
     }
 
     public static String GetScreenWidth()
     {
         DisplayMetrics dm = new DisplayMetrics();
         mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        return String.valueOf(widthPixels);
+        return String.valueOf(dm.widthPixels);
     }
 
     // 复制文字到剪贴板
@@ -1243,8 +1230,7 @@ public class AndroidApi {
             while ((read = inIs.read()) != -1) {
                 baos.write(read);
             }
-            byte[] data = baos.toByteArray();
-            result = new String(data);
+            result = new String(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1494,8 +1480,7 @@ public class AndroidApi {
             @Override
             public void handle() {
                 if (mainActivity instanceof UnityPlayerPookActivity) {
-                    UnityPlayerPookActivity tmp = (UnityPlayerPookActivity) mainActivity;
-                    tmp.hideSplash();
+                    ((UnityPlayerPookActivity) mainActivity).hideSplash();
                 }
             }
         };
@@ -1506,12 +1491,11 @@ public class AndroidApi {
     }
 
     public static void hideButton() {
-        UnityPlayerPookActivity tmp = (UnityPlayerPookActivity) mainActivity;
-        tmp.hideButton();
+        ((UnityPlayerPookActivity) mainActivity).hideButton();
     }
 
     public static void nativeWebViewClose(){
-        AndroidApi.SendUnityMsg(1+"|"+"nothing");
+        AndroidApi.SendUnityMsg("1|nothing");
     }
 
     public static void nativeSendShareLogByPlatformType(int mShareItemType,int mResultCode){

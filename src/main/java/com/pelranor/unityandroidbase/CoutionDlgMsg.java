@@ -23,8 +23,7 @@ class CoutionDlgMsg
     {
         Message m = new Message();
         m.what = AndroidApi.SHOW_COUTION_DLG_MSG;
-        CoutionDlgMsg coutionDlgMsg = new CoutionDlgMsg(title, msg, btn, listener);
-        m.obj = coutionDlgMsg;
+        m.obj = new CoutionDlgMsg(title, msg, btn, listener);
         AndroidApi.handlerMsg.sendMessage(m);
     }
 

@@ -621,8 +621,7 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
         // calling thread to have a Looper.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                int pid = android.os.Process.myPid();
-                android.os.Process.killProcess(pid);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         }, 500);
         ReunionSDK.reportEventAppExit(System.currentTimeMillis(), new JSONObject());
