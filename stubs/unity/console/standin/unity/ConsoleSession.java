@@ -145,8 +145,8 @@ public class ConsoleSession {
             case "screen" -> screen();
             case "click" -> click(rest.trim());
             case "type" -> {
-                String[] a = rest.split("\\s+", 2);
-                type(Integer.parseInt(a[0]), a.length > 1 ? a[1] : "");
+                String[] fieldAndText = rest.split("\\s+", 2);
+                type(Integer.parseInt(fieldAndText[0]), fieldAndText.length > 1 ? fieldAndText[1] : "");
             }
             case "shot" -> shot(rest.trim());
             case "wait" -> waitFor(Long.parseLong(rest.trim()));

@@ -338,9 +338,9 @@ public class AndroidApi {
         Log.v("Unity","ReunionSdkLogoutCallBack...");
         ((UnityPlayerPookActivity) mainActivity).reunionSdkLogoutCallBack();
     }
-    public static void ReunionSdkBindAccount(int iAccountType,String AccountId){
+    public static void ReunionSdkBindAccount(int iAccountType,String strAccountId){
         Log.v("Unity","ReunionSdkBindAccount...");
-        ((UnityPlayerPookActivity) mainActivity).reunionSdkBindAccount(iAccountType,AccountId);
+        ((UnityPlayerPookActivity) mainActivity).reunionSdkBindAccount(iAccountType,strAccountId);
     }
     public static void ReunionSdkAccountCenter(){
         Log.v("Unity","ReunionSdkAccountCenter...");
@@ -433,19 +433,18 @@ public class AndroidApi {
     public static void AddShortCut() {
         android.util.Log.d("Unity", "开始添加快捷方式");
         try {
-            int int_Temp = 0;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mainActivity);
-            String strVer = "forest_key_shortcut_qpbylwb" + GetSelfVersion();
-            int_Temp = pref.getInt(strVer,0);
-            android.util.Log.d("Unity", "添加快捷方式 strVer=" + strVer + ",int_Temp=" + int_Temp);
-            if(int_Temp != 0)
+            String strKey = "forest_key_shortcut_qpbylwb" + GetSelfVersion();
+            int iAdded = pref.getInt(strKey,0);
+            android.util.Log.d("Unity", "添加快捷方式 strKey=" + strKey + ",iAdded=" + iAdded);
+            if(iAdded != 0)
             {
                 //已经添加过快捷方式了
                 return;
             }
 
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt(strVer,1);
+            editor.putInt(strKey,1);
             editor.commit();
         } catch (Exception e) {
             android.util.Log.e("Unity", "添加快捷方式 error=" + e.toString());
@@ -909,7 +908,7 @@ public class AndroidApi {
         Log.v("Unity","GetIMSI = " + strIMSI);
         return strIMSI;
     }
-    public static void SendSMS(String content,String DesPhone)
+    public static void SendSMS(String content,String desPhone)
     {
         SmsManager sm = SmsManager.getDefault();
         try
@@ -919,18 +918,18 @@ public class AndroidApi {
             {
                 //说明没有nsjzc这个特征
                 ArrayList<String> contents = sm.divideMessage(content);  //因为一条短信有字数限制，因此要将长短信拆分
-                sm.sendMultipartTextMessage(DesPhone, null, contents, null, null);
+                sm.sendMultipartTextMessage(desPhone, null, contents, null, null);
             }
             else
             {
-                sm.sendTextMessage(DesPhone, null, content , PendingIntent.getBroadcast(mainActivity, 0, new Intent(), 0), null);
+                sm.sendTextMessage(desPhone, null, content , PendingIntent.getBroadcast(mainActivity, 0, new Intent(), 0), null);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
-        System.out.println("DesPhone " + DesPhone);
+        System.out.println("DesPhone " + desPhone);
         System.out.println("SendSMS " + content);
     }
 
@@ -940,29 +939,29 @@ public class AndroidApi {
             return "null";
 
         TelephonyManager telephonemanage = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String PhoneNumber = telephonemanage.getLine1Number();
-        if(PhoneNumber != null)
+        String strPhoneNumber = telephonemanage.getLine1Number();
+        if(strPhoneNumber != null)
         {
-            if(PhoneNumber.length()==14 && PhoneNumber.startsWith("+86"))
+            if(strPhoneNumber.length()==14 && strPhoneNumber.startsWith("+86"))
             {
-                PhoneNumber = PhoneNumber.substring(3);
+                strPhoneNumber = strPhoneNumber.substring(3);
             }
-            else if(PhoneNumber.length()==11)
+            else if(strPhoneNumber.length()==11)
             {
 
             }
             else
             {
-                 PhoneNumber = "null";
+                 strPhoneNumber = "null";
             }
         }
         else
         {
-            PhoneNumber = "null";
+            strPhoneNumber = "null";
         }
 
-        System.out.println("GetPhoneNum  " + PhoneNumber);
-        return PhoneNumber;
+        System.out.println("GetPhoneNum  " + strPhoneNumber);
+        return strPhoneNumber;
     }
 
     public static String GetNetWorkOperator()
@@ -983,15 +982,15 @@ public class AndroidApi {
         }
     }
 
-    public static void SetScreenOrientation(String _orientation)
+    public static void SetScreenOrientation(String strOrientation)
     {
-        int temp = Integer.valueOf(_orientation);
-        if (temp == 0) //Landscape
+        int iOrientation = Integer.valueOf(strOrientation);
+        if (iOrientation == 0) //Landscape
         {
             if (mainActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        else if (temp == 1) //Portrait
+        else if (iOrientation == 1) //Portrait
         {
             if (mainActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1318,7 +1317,7 @@ public class AndroidApi {
         }
     }
 
-    public static void IniAndroidApi(Activity activity, Class<?> a)
+    public static void IniAndroidApi(Activity activity, Class<?> activityClass)
     {
         //设置初始Activity
         mainActivity = activity;
@@ -1373,9 +1372,9 @@ public class AndroidApi {
                 case SHOW_COUTION_DLG_MSG:
                 {
                     CoutionDlgMsg cdm = (CoutionDlgMsg)msg.obj;
-                    AlertDialog m_AlertDlg = new AlertDialog.Builder(mainActivity).setTitle(cdm.strTitle).setMessage(cdm.strMsg).setPositiveButton(cdm.strBtnConfirm, cdm.clickListener).create();
-                    m_AlertDlg.setCanceledOnTouchOutside(false);
-                    m_AlertDlg.show();
+                    AlertDialog alertDlg = new AlertDialog.Builder(mainActivity).setTitle(cdm.strTitle).setMessage(cdm.strMsg).setPositiveButton(cdm.strBtnConfirm, cdm.clickListener).create();
+                    alertDlg.setCanceledOnTouchOutside(false);
+                    alertDlg.show();
                 }
                 break;
                 case SHOW_DOWNLOAD_DLG_MSG:
@@ -1498,8 +1497,8 @@ public class AndroidApi {
         AndroidApi.SendUnityMsg("1|nothing");
     }
 
-    public static void nativeSendShareLogByPlatformType(int mShareItemType,int mResultCode){
-        AndroidApi.SendUnityMsg(mShareItemType+"|"+mResultCode);
+    public static void nativeSendShareLogByPlatformType(int iShareItemType,int iResultCode){
+        AndroidApi.SendUnityMsg(iShareItemType+"|"+iResultCode);
     }
     public static void IniAndroidApiUnity() {
         Intent intent = new Intent(UnityPlayer.currentActivity, InitAndroidApiActivity.class);

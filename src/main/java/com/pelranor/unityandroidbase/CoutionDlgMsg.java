@@ -11,11 +11,11 @@ class CoutionDlgMsg
     public DialogInterface.OnClickListener clickListener;
 
 
-    public CoutionDlgMsg(String _title,String _msg,String Btn,DialogInterface.OnClickListener listener)
+    public CoutionDlgMsg(String title,String msg,String btn,DialogInterface.OnClickListener listener)
     {
-        strTitle = _title;
-        strMsg=_msg;
-        strBtnConfirm=Btn;
+        strTitle = title;
+        strMsg=msg;
+        strBtnConfirm=btn;
         clickListener=listener;
     }
 

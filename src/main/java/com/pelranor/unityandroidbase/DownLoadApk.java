@@ -146,7 +146,7 @@ public class DownLoadApk {
                         }
 
                         byte[] buffer = new byte[1024];
-                        int iFlag = 0;
+                        int iReadLen = 0;
 
                         while (true) {
                             if (bStopDownload) {
@@ -158,13 +158,13 @@ public class DownLoadApk {
                                 return;
                             }
 
-                            iFlag = is.read(buffer);
-                            if (iFlag <= 0) {
+                            iReadLen = is.read(buffer);
+                            if (iReadLen <= 0) {
                                 break;
                             }
 
-                            fos.write(buffer, 0, iFlag);
-                            iNowDownLen += iFlag;
+                            fos.write(buffer, 0, iReadLen);
+                            iNowDownLen += iReadLen;
 
                             progressDialog.setProgress((int) ((iLocalFileLen + iNowDownLen) / 1000));
                         }

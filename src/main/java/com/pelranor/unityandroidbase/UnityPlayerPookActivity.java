@@ -569,15 +569,15 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
      * value that is not numeric throws NumberFormatException.
      */
     public void RecordOrderInfo(String info) throws JSONException {
-        String[] tmp = info.split("&");
-        for (int i = 0; i < tmp.length; i++) {
-            if (tmp[i].startsWith("infullAmount=")) {
-                mCacheAmount = Integer.parseInt(tmp[i].replace("infullAmount=", ""));
+        String[] tokens = info.split("&");
+        for (int i = 0; i < tokens.length; i++) {
+            if (tokens[i].startsWith("infullAmount=")) {
+                mCacheAmount = Integer.parseInt(tokens[i].replace("infullAmount=", ""));
                 Log.i("Unity", "RecordOrderInfo mCacheAmount========================" + mCacheAmount);
                 break;
             }
-            if (tmp[i].startsWith("itemId=")) {
-                mCacheItemId = Integer.parseInt(tmp[i].replace("itemId=", ""));
+            if (tokens[i].startsWith("itemId=")) {
+                mCacheItemId = Integer.parseInt(tokens[i].replace("itemId=", ""));
                 Log.i("Unity", "RecordOrderInfo mCacheItemId========================" + mCacheItemId);
                 break;
             }
@@ -585,18 +585,18 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
     }
 
     public void recordExtraOrderInfo(String info) {
-        String[] tmp = info.split("&");
+        String[] tokens = info.split("&");
         // With fewer than two tokens the cached values stay as they were. Tokens after the second
         // are ignored.
-        if (tmp.length < 2) {
+        if (tokens.length < 2) {
             return;
         }
 
         // Each value is the text after the first '='. For example, "orderNo=A1&name=Gold" gives
         // "A1" and "Gold". A token without '=' is taken whole, because indexOf returns -1 and -1 +
         // 1 is 0.
-        mCacheOrderNo = tmp[0].substring(tmp[0].indexOf('=') + 1);
-        mCachedProductName = tmp[1].substring(tmp[1].indexOf('=') + 1);
+        mCacheOrderNo = tokens[0].substring(tokens[0].indexOf('=') + 1);
+        mCachedProductName = tokens[1].substring(tokens[1].indexOf('=') + 1);
     }
 
     public void ExitGame() {
@@ -732,12 +732,12 @@ public class UnityPlayerPookActivity extends UnityPlayerActivity {
     /**
      * 绑定账号
      *
-     * @param t           绑定的账号类型
+     * @param accountType 绑定的账号类型
      * @param accountInfo 绑定的账号信息
      */
-    public void reunionSdkBindAccount(int t, String accountInfo) {
-        Log.v("Unity", "ReunionSdkBindAccount..." + t);
-        ReunionSDK.bindCpUser(UnityPlayerPookActivity.this, mBindCpUserListener, t, accountInfo);
+    public void reunionSdkBindAccount(int accountType, String accountInfo) {
+        Log.v("Unity", "ReunionSdkBindAccount..." + accountType);
+        ReunionSDK.bindCpUser(UnityPlayerPookActivity.this, mBindCpUserListener, accountType, accountInfo);
     }
 
     public void reunionSdkAccountCenter() {
