@@ -11,19 +11,19 @@ import android.widget.FrameLayout;
  * 展示网页的容器基类，统一采用这个类来承载网页内容。
  */
 public abstract class c extends FrameLayout {
-    public static final String c_2 = "";
+    public static final String EMPTY_URL = "";
 
     public static final String d_2 = "";
 
-    public final String b_4;
+    public final String url;
 
-    public Activity a_4;
+    public Activity activity;
 
     public c(Activity activity, String url) {
         super(activity);
 
-        this.a_4 = activity;
-        this.b_4 = url;
+        this.activity = activity;
+        this.url = url;
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class c extends FrameLayout {
      */
     public void a(String url, String cookie) {
         if (!TextUtils.isEmpty(cookie)) {
-            CookieSyncManager.createInstance(this.a_4.getApplicationContext()).sync();
+            CookieSyncManager.createInstance(this.activity.getApplicationContext()).sync();
             CookieManager.getInstance().setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
         }
@@ -46,7 +46,7 @@ public abstract class c extends FrameLayout {
      * @return URL为空返回true，否则返回false
      */
     public boolean a() {
-        return c_2.equals(this.b_4);
+        return EMPTY_URL.equals(this.url);
     }
 
     public abstract boolean b();
