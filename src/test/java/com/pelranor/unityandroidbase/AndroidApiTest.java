@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The shell's own jobs 15-17 and 19 through AndroidApi, and the rules they rest on. */
+/** The shell's own device, UI, notification and file calls through AndroidApi, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidApiTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.LocalServer;
 import standin.server.ReceivedEvent;
 
-/** Job 1 (the app start) and job 14 (device info). */
+/** The app start and the device info. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerPookActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: WeChat's answer to a UnifyPay payment (a mini-program launch, type 19) reaches the plugin's listener. */
+/** WeChat's answer to a UnifyPay payment (a mini-program launch, type 19) reaches the plugin's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifyPayWxActivityTest {
 
