@@ -385,7 +385,7 @@ public class AndroidApi {
     public static void DownloadApk(String fullUrl){
         DownLoadApp(fullUrl);
     }
-        public static void OpenYXLR(String url) {
+    public static void OpenYXLR(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("com.saiyun.yxlr",
