@@ -9,7 +9,7 @@ import com.lanrelor.orion.hx.compressor.Compressor;
 import com.lanrelor.orion.hx.compressor.CompressorFactory;
 import com.lanrelor.orion.hx.filestore.EventFileStore;
 import com.lanrelor.orion.http.header.NameValuePair;
-import com.lanrelor.orion.hx.http.HttpCallback2;
+import com.lanrelor.orion.hx.http.HttpCallback;
 import com.lanrelor.orion.hx.http.HttpSender;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.data.events.EventData;
@@ -46,7 +46,7 @@ public class EventReportHandler extends Handler {
         } catch (IOException e) {
             LogHelper.printStackTrace(e);
         }
-        HttpSender.post(serverUrl, eventMsg, new HttpCallback2() {
+        HttpSender.post(serverUrl, eventMsg, new HttpCallback() {
 
             @Override
             public void onSuccess(final String result) {

@@ -25,7 +25,7 @@ public final class HttpSender {
      * parameters. HTTP 200 gives onSuccess(response text); no connection gives onFailure(-1); any
      * other status gives onFailure(status).
      */
-    public static void post(String url, byte[] body, HttpCallback2 callback, List<NameValuePair> params) {
+    public static void post(String url, byte[] body, HttpCallback callback, List<NameValuePair> params) {
         int status;
         String result;
         HttpURLConnection connection = null;

@@ -1,6 +1,6 @@
 package com.lanrelor.orion.hx.http;
 
-public interface HttpCallback2 {
+public interface HttpCallback {
     void onSuccess(String result);
 
     /**
