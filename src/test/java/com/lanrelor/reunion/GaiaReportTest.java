@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dallatro.lydr.TestSupport;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.lanrelor.reunion.core.constant.RoleEvent;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
@@ -57,7 +57,7 @@ public class GaiaReportTest {
         assertEquals(List.of("reportGameRoleInfo fail, roleId is null!",
                 "reportGameRoleInfo fail, roleEventTime can not be less than or equal to 0, when report a event of createRole!"),
                 failures);
-        assertTrue(noneSent(since, e -> e.name.equals(EventType2.CREATE_ROLE.getTagName())));
+        assertTrue(noneSent(since, e -> e.name.equals(EventType.CREATE_ROLE.getTagName())));
     }
 
     @Test
@@ -67,8 +67,8 @@ public class GaiaReportTest {
         long since = System.currentTimeMillis();
         ReunionSDK.reportEventLogin(9, "sd_someone_else", since, null);
         ReunionSDK.reportEventRegister(9, "", since, null);
-        assertTrue(noneSent(since, e -> e.name.equals(EventType2.LOGIN.getTagName())
-                || e.name.equals(EventType2.REGISTER.getTagName())));
+        assertTrue(noneSent(since, e -> e.name.equals(EventType.LOGIN.getTagName())
+                || e.name.equals(EventType.REGISTER.getTagName())));
         assertEquals(0, UserAuthHelper.getCurrentUserAuthInfo().getCpUserId());
     }
 
@@ -83,6 +83,6 @@ public class GaiaReportTest {
 
         long since = System.currentTimeMillis();
         ReunionSDK.reportEventLogin(3, UserAuthHelper.getUserOpenId(), since, null);
-        assertTrue(noneSent(since, e -> e.name.equals(EventType2.LOGIN.getTagName())));
+        assertTrue(noneSent(since, e -> e.name.equals(EventType.LOGIN.getTagName())));
     }
 }

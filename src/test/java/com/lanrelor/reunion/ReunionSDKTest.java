@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 
 import com.dallatro.lydr.TestSupport;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
 import com.pelranor.unityandroidbase.AndroidApi;
@@ -118,7 +118,7 @@ public class ReunionSDKTest {
         startAppAndAwaitSdkInit();
         long since = System.currentTimeMillis();
         ReunionSDK.reportEventLogin(7, openId, since, null);
-        assertNotNull(awaitAnalyticsEvent(EventType2.LOGIN.getTagName(), since, e -> e.msg.getPublish().getClickId().equals(openId)));
+        assertNotNull(awaitAnalyticsEvent(EventType.LOGIN.getTagName(), since, e -> e.msg.getPublish().getClickId().equals(openId)));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class ReunionSDKTest {
         AndroidApi.ReportEventToReunionSdk(3);  // no pay started: no infull to report
         AndroidApi.ReportEventToReunionSdk(1);
         AndroidApi.ReportEventToReunionSdk(2);
-        for (String name : new String[]{EventType2.REGISTER.getTagName(), EventType2.LOGIN.getTagName()}) {
+        for (String name : new String[]{EventType.REGISTER.getTagName(), EventType.LOGIN.getTagName()}) {
             ReceivedEvent ev = awaitAnalyticsEvent(name, since, e -> e.msg.getPublish().getClickId().equals(user.getOpenId()));
             assertNotNull(name, ev);
             assertEquals(user.getUserId(), ev.msg.getPublish().getReserved());
@@ -147,7 +147,7 @@ public class ReunionSDKTest {
         AndroidApi.ReportGameStateEvent(1);
         AndroidApi.ReportGameStateEvent(0);
 
-        ReceivedEvent role = awaitAnalyticsEvent(EventType2.CREATE_ROLE.getTagName(), since, e -> "r1".equals(e.json.optString("roleId")));
+        ReceivedEvent role = awaitAnalyticsEvent(EventType.CREATE_ROLE.getTagName(), since, e -> "r1".equals(e.json.optString("roleId")));
         assertNotNull(role);
         assertEquals("Hero", role.json.getString("roleName"));
         assertEquals(5, role.json.getInt("roleLevel"));

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dallatro.lydr.TestSupport;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.lanrelor.reunion.core.listener.ReunionWebViewListener;
 import com.lanrelor.reunion.utils.ReunionPrefs;
 import com.lanrelor.reunion.view.WebViewDialog;
@@ -158,7 +158,7 @@ public class ReunionSdkDialogsTest {
         type("Li Lei", ADULT);
         assertEquals(List.of(SDK + "VerifyIdentityCallback:success"), sent(() -> answerDialog(null, "Verify")));
         assertTrue("identity event at the analytics stand-in",
-                TestSupport.await(() -> events(EventType2.IDENTITY_AUTH.getTagName(), t0) == 1, 10000));
+                TestSupport.await(() -> events(EventType.IDENTITY_AUTH.getTagName(), t0) == 1, 10000));
 
         AndroidApi.ReunionVerifyIdentity();
         type("Han Meimei", MINOR);
@@ -203,7 +203,7 @@ public class ReunionSdkDialogsTest {
     public void exitCancelKeepsTheAppAndConfirmReportsExitBeforeTheProcessEnds() {
         UnityPlayerPookActivity a = start();
         ShadowProcess.clearKilledProcesses();
-        String exit = EventType2.APP_EXIT.getTagName();
+        String exit = EventType.APP_EXIT.getTagName();
         long t0 = System.currentTimeMillis();
         assertTrue(AndroidApi.ExitGame());
         assertEquals(List.of(), sent(() -> answerDialog(null, "Cancel")));

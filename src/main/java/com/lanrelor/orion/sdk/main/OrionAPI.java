@@ -30,7 +30,7 @@ import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.core.utils.BoolHelper;
 import com.lanrelor.orion.sdk.data.events.EventData;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.lanrelor.orion.sdk.data.global.PublishConfigData;
 import com.lanrelor.sdk.core.adapter.IMsaCertListener;
 import com.lanrelor.sdk.core.utils.LogHelper;
@@ -281,7 +281,7 @@ public class OrionAPI extends EventReporter {
 
             ExitEvent eventData = new ExitEvent();
             eventData.setExitTime(time);
-            createAndReportEvent(EventType2.APP_EXIT.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.APP_EXIT.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report appExit event param error, %s", e.getMessage()));
         }
@@ -303,7 +303,7 @@ public class OrionAPI extends EventReporter {
             // put can throw JSONException, which is caught separately from the parameter errors.
             properties.put("controlActivateCallback", controlActivateCallback);
 
-            createAndReportEvent(EventType2.APP_START.getTagName(), ts, event, properties);
+            createAndReportEvent(EventType.APP_START.getTagName(), ts, event, properties);
         } catch (JSONException e) {
             LogHelper.error(String.format("report appStart event param json error, %s", e.getMessage()));
         } catch (AppRuntimeException e) {
@@ -321,7 +321,7 @@ public class OrionAPI extends EventReporter {
             validateTime(time);
             OrionSdk.setAppInfo(roleId, roleName);
             CreateRoleEvent eventData = new CreateRoleEvent(roleId, roleName);
-            createAndReportEvent(EventType2.CREATE_ROLE.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.CREATE_ROLE.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report createRole event param error, %s", e.getMessage()));
         }
@@ -411,7 +411,7 @@ public class OrionAPI extends EventReporter {
                     .setIdentity(BoolHelper.toFlag(isIdentity))
                     .setAdult(BoolHelper.toFlag(isAdult))
                     .setUserName(userName);
-            createAndReportEvent(EventType2.LOGIN.getTagName(), loginTime, eventData, properties);
+            createAndReportEvent(EventType.LOGIN.getTagName(), loginTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gaiaLogin event param error, %s", e.getMessage()));
         }
@@ -445,7 +445,7 @@ public class OrionAPI extends EventReporter {
                     .setIdentity(BoolHelper.toFlag(isIdentity))
                     .setAdult(BoolHelper.toFlag(isAdult))
                     .setUserName(userName);
-            createAndReportEvent(EventType2.LOGIN.getTagName(), loginTime, eventData, properties);
+            createAndReportEvent(EventType.LOGIN.getTagName(), loginTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gaiaLogin event param error, %s", e.getMessage()));
         }
@@ -468,7 +468,7 @@ public class OrionAPI extends EventReporter {
             setUserName(userName);
             setPublishPlatformUserInfo(authUserId, platformUserId);
             RegisterEvent eventData = new RegisterEvent(regTime, regType, userName);
-            createAndReportEvent(EventType2.REGISTER.getTagName(), regTime, eventData, properties);
+            createAndReportEvent(EventType.REGISTER.getTagName(), regTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gaiaRegister event param error, %s", e.getMessage()));
         }
@@ -498,7 +498,7 @@ public class OrionAPI extends EventReporter {
                     .setIdentity(BoolHelper.toFlag(isIdentity))
                     .setAdult(BoolHelper.toFlag(isAdult))
                     .setUserName(userName);
-            createAndReportEvent(EventType2.LOGIN.getTagName(), loginTime, eventData, properties);
+            createAndReportEvent(EventType.LOGIN.getTagName(), loginTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gameLogin event param error, %s", e.getMessage()));
         }
@@ -529,7 +529,7 @@ public class OrionAPI extends EventReporter {
                     .setIdentity(BoolHelper.toFlag(isIdentity))
                     .setAdult(BoolHelper.toFlag(isAdult))
                     .setUserName(userName);
-            createAndReportEvent(EventType2.LOGIN.getTagName(), loginTime, eventData, properties);
+            createAndReportEvent(EventType.LOGIN.getTagName(), loginTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gameLogin event param error, %s", e.getMessage()));
         }
@@ -550,7 +550,7 @@ public class OrionAPI extends EventReporter {
             OrionSdk.setCpId(cpUserId);
             setUserName(userName);
             RegisterEvent eventData = new RegisterEvent(regTime, regType, userName);
-            createAndReportEvent(EventType2.REGISTER.getTagName(), regTime, eventData, properties);
+            createAndReportEvent(EventType.REGISTER.getTagName(), regTime, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report gameRegister event param error, %s", e.getMessage()));
         }
@@ -570,7 +570,7 @@ public class OrionAPI extends EventReporter {
             eventData.setIdentityTime(time)
                     .setIdCard(idCard)
                     .decryptIdCard();
-            createAndReportEvent(EventType2.IDENTITY_AUTH.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.IDENTITY_AUTH.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report identity event param error, %s", e.getMessage()));
         }
@@ -594,7 +594,7 @@ public class OrionAPI extends EventReporter {
                     .setCurrencyType(currencyType)
                     .setCount(amount)
                     .setAmount(calcCurrencyAmount);
-            createAndReportEvent(EventType2.INFULL_CANCEL.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.INFULL_CANCEL.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report infullCancel event param error, %s", e.getMessage()));
         }
@@ -616,7 +616,7 @@ public class OrionAPI extends EventReporter {
                     .setCurrencyType(currencyType)
                     .setCount(amount)
                     .setAmount(calcCurrencyAmount);
-            createAndReportEvent(EventType2.INFULL_REQUEST.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.INFULL_REQUEST.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report infullRequest event param error, %s", e.getMessage()));
         }
@@ -638,7 +638,7 @@ public class OrionAPI extends EventReporter {
                     .setCurrencyType(currencyType)
                     .setCount(amount)
                     .setAmount(calcCurrencyAmount);
-            createAndReportEvent(EventType2.INFULL_SUCCESS.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.INFULL_SUCCESS.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report infullSuccess event param error, %s", e.getMessage()));
         }
@@ -661,7 +661,7 @@ public class OrionAPI extends EventReporter {
                     .setCurrencyType(currencyType)
                     .setCount(amount)
                     .setAmount(calcCurrencyAmount);
-            createAndReportEvent(EventType2.INFULL_SUCCESS_V2.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.INFULL_SUCCESS_V2.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report infullSuccessV2 event param error, %s", e.getMessage()));
         }
@@ -679,7 +679,7 @@ public class OrionAPI extends EventReporter {
             // any login report, it holds whatever SessionConfig starts with.
             eventData.setLoginType(SessionConfig.getLoginType())
                     .setLogoutTime(time);
-            createAndReportEvent(EventType2.LOGOUT.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.LOGOUT.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report logout event param error, %s", e.getMessage()));
         }
@@ -703,7 +703,7 @@ public class OrionAPI extends EventReporter {
             BindEvent eventData = new BindEvent();
             eventData.setMobile(phone)
                     .setBindTime(time);
-            createAndReportEvent(EventType2.BIND_PHONE.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.BIND_PHONE.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report mobileBind event param error, %s", e.getMessage()));
         }
@@ -719,7 +719,7 @@ public class OrionAPI extends EventReporter {
             validateTime(time);
             OrionSdk.setAppInfo(roleId, roleName);
             RoleLoginEvent eventData = new RoleLoginEvent(roleId, roleName);
-            createAndReportEvent(EventType2.ROLE_LOGIN.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.ROLE_LOGIN.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report roleLogin event param error, %s", e.getMessage()));
         }
@@ -740,7 +740,7 @@ public class OrionAPI extends EventReporter {
             // User name and session token are read from SessionConfig at the time of the call, not
             // passed in by the caller.
             RoleLogoutEvent eventData = new RoleLogoutEvent(SessionConfig.getUserName(), SessionConfig.getSessionToken());
-            createAndReportEvent(EventType2.ROLE_LOGOUT.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.ROLE_LOGOUT.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report roleLogout event param error, %s", e.getMessage()));
         }
@@ -772,7 +772,7 @@ public class OrionAPI extends EventReporter {
             }
 
             RoleSetEvent eventData = new RoleSetEvent();
-            createAndReportEvent(EventType2.ROLE_SET.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.ROLE_SET.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report roleSet event param error, %s", e.getMessage()));
         }
@@ -793,7 +793,7 @@ public class OrionAPI extends EventReporter {
                 throw new AppRuntimeException("second param isNull.");
 
             UserSetEvent eventData = new UserSetEvent();
-            createAndReportEvent(EventType2.USER_SET.getTagName(), time, eventData, properties);
+            createAndReportEvent(EventType.USER_SET.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report userSet event param error, %s", e.getMessage()));
         }

@@ -13,7 +13,7 @@ import com.dallatro.lydr.TestSupport;
 import com.lanrelor.orion.hx.database.EventRecord;
 import com.lanrelor.orion.hx.database.EventStore;
 import com.lanrelor.orion.hx.websocket.WebSocketManager;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class OrionAPITest {
         OrionAPI.initPublishData(1, APP_ID, "standin-app-key-100001", "1.0", "com.dallatro.lydr");
         boolean first = !OrionSdk.initialized;
         OrionAPI.initOrion(app, APP_ID, "standin-app-key-100001", 2001);
-        if (first) assertNotNull("app start event after init", LocalServer.awaitEvent(EventType2.APP_START.getTagName(), 10000));
+        if (first) assertNotNull("app start event after init", LocalServer.awaitEvent(EventType.APP_START.getTagName(), 10000));
     }
 
     @Test

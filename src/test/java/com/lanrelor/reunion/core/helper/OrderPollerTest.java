@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dallatro.lydr.TestSupport;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.pelranor.unityandroidbase.UnityPlayerPookActivity;
 
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class OrderPollerTest {
         assertTrue(TestSupport.await(() -> !heard.isEmpty(), 5000));
         int queries = statusQueries().size();
         // the paid order's infull is reported by the SDK itself
-        assertNotNull(TestSupport.awaitAnalyticsEvent(EventType2.INFULL_SUCCESS.getTagName(), 0,
+        assertNotNull(TestSupport.awaitAnalyticsEvent(EventType.INFULL_SUCCESS.getTagName(), 0,
                 e -> order.equals(e.json.optString("cpOrderNo"))));
         TestSupport.await(() -> false, 2500);
         assertEquals(List.of("success"), heard);

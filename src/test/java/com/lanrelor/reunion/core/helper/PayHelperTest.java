@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 
 import com.dallatro.lydr.TestSupport;
-import com.lanrelor.orion.sdk.data.events.EventType2;
+import com.lanrelor.orion.sdk.data.events.EventType;
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
 import com.lanrelor.reunion.core.constant.PayType;
@@ -77,7 +77,7 @@ public class PayHelperTest {
     static List<ReceivedEvent> infullEvents(String order) {
         List<ReceivedEvent> out = new ArrayList<>();
         for (ReceivedEvent e : LocalServer.events()) {
-            if (EventType2.INFULL_SUCCESS.getTagName().equals(e.name) && order.equals(e.json.optString("cpOrderNo"))) out.add(e);
+            if (EventType.INFULL_SUCCESS.getTagName().equals(e.name) && order.equals(e.json.optString("cpOrderNo"))) out.add(e);
         }
         return out;
     }

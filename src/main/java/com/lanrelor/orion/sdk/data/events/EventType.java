@@ -7,7 +7,7 @@ import java.util.Map;
  * Event names sent in eventName. The wire value does not always match the constant, e.g. APP_EXIT
  * is "exit".
  */
-public enum EventType2 {
+public enum EventType {
     APP_START("appStart"),           // game start
     REGISTER("register"),            // user register
 
@@ -34,17 +34,17 @@ public enum EventType2 {
 
     String value;
 
-    EventType2(String key) {
-        this.value = key;
+    EventType(String value) {
+        this.value = value;
     }
 
     // EventType lookup by name and by tag name
-    static Map<String, EventType2> lookup = new HashMap<>();
+    static Map<String, EventType> lookup = new HashMap<>();
 
     static {
-        for (EventType2 EventType : EventType2.values()) {
-            lookup.put(EventType.getName(), EventType);
-            lookup.put(EventType.getTagName(), EventType);
+        for (EventType type : values()) {
+            lookup.put(type.getName(), type);
+            lookup.put(type.getTagName(), type);
         }
     }
 
