@@ -1,7 +1,7 @@
 package com.lanrelor.orion.hx.event;
 
 /**
- * Role logout record. OrionAPI passes the role last set through OrionSdk.setAppInfo.
+ * Role logout record. OrionAPI passes the role last set through OrionSdk.setRoleInfo.
  */
 public class RoleLogoutEvent
         extends RoleEvent {

@@ -139,7 +139,7 @@ public class OrionAPI extends EventReporter {
     }
 
     public static int getMediaId() {
-        return OrionSdk.getMediaId2();
+        return OrionSdk.getMediaId();
     }
 
     // 判断是否集成了媒体sdk
@@ -319,7 +319,7 @@ public class OrionAPI extends EventReporter {
 
         try {
             validateTime(time);
-            OrionSdk.setAppInfo(roleId, roleName);
+            OrionSdk.setRoleInfo(roleId, roleName);
             CreateRoleEvent eventData = new CreateRoleEvent(roleId, roleName);
             createAndReportEvent(EventType.CREATE_ROLE.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
@@ -545,9 +545,10 @@ public class OrionAPI extends EventReporter {
             validateCpUser(cpUserId, userName);
             validateRegister(regType, regTime);
 
-            // This calls OrionSdk.setCpId directly instead of setCpUserId. An AppRuntimeException
-            // from it therefore aborts the register event instead of only being logged.
-            OrionSdk.setCpId(cpUserId);
+            // This calls OrionSdk.setCpUserId directly instead of this class's setCpUserId. An
+            // AppRuntimeException from it therefore aborts the register event instead of only
+            // being logged.
+            OrionSdk.setCpUserId(cpUserId);
             setUserName(userName);
             RegisterEvent eventData = new RegisterEvent(regTime, regType, userName);
             createAndReportEvent(EventType.REGISTER.getTagName(), regTime, eventData, properties);
@@ -717,7 +718,7 @@ public class OrionAPI extends EventReporter {
 
         try {
             validateTime(time);
-            OrionSdk.setAppInfo(roleId, roleName);
+            OrionSdk.setRoleInfo(roleId, roleName);
             RoleLoginEvent eventData = new RoleLoginEvent(roleId, roleName);
             createAndReportEvent(EventType.ROLE_LOGIN.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
@@ -765,9 +766,9 @@ public class OrionAPI extends EventReporter {
                 throw new AppRuntimeException("second param isNull");
 
             // If only one key is present, the missing one is sent as the string "-500". For
-            // example, {"roleId":"7"} calls setAppInfo("7", "-500").
+            // example, {"roleId":"7"} calls setRoleInfo("7", "-500").
             if (properties.has("roleId") || properties.has("roleName")) {
-                OrionSdk.setAppInfo(properties.optString("roleId", String.valueOf(-500)),
+                OrionSdk.setRoleInfo(properties.optString("roleId", String.valueOf(-500)),
                         properties.optString("roleName", String.valueOf(-500)));
             }
 
@@ -810,7 +811,7 @@ public class OrionAPI extends EventReporter {
         }
 
         try {
-            OrionSdk.setCpId(cpUserId);
+            OrionSdk.setCpUserId(cpUserId);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("setCpUserId param error, %s", e.getMessage()));
         }

@@ -3,9 +3,16 @@ package com.lanrelor.orion.sdk.main;
 import android.content.Context;
 
 import com.lanrelor.orion.core.proto.EventMsg;
+import com.lanrelor.orion.hx.app.AppInfo;
+import com.lanrelor.orion.hx.event.EventAdData;
+import com.lanrelor.orion.hx.event.EventCpData;
+import com.lanrelor.orion.hx.event.EventDeviceData;
 import com.lanrelor.orion.hx.event.EventPublishData;
 import com.lanrelor.orion.hx.exception.AppRuntimeException;
+import com.lanrelor.orion.hx.network.NetworkHelper;
 import com.lanrelor.orion.hx.session.SessionConfig;
+import com.lanrelor.orion.hx.storage.LocalStore;
+import com.lanrelor.orion.hx.storage.SharedPrefStore;
 import com.lanrelor.orion.sdk.core.adapter.helper.ClickIdHelper;
 import com.lanrelor.orion.sdk.core.config.AdConfig;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
@@ -17,8 +24,11 @@ import com.lanrelor.orion.sdk.data.global.CpConfigData;
 import com.lanrelor.orion.sdk.data.global.OrionAppData;
 import com.lanrelor.orion.sdk.data.global.PublishConfigData;
 import com.lanrelor.sdk.core.adapter.IMsaCertListener;
+import com.lanrelor.sdk.core.anti.AntiDetectHelper;
 import com.lanrelor.sdk.core.anti.EmulatorDetectHelper;
 import com.lanrelor.sdk.core.device.ClientIdHelper;
+import com.lanrelor.sdk.core.device.DeviceHelper;
+import com.lanrelor.sdk.core.device.DeviceInfo;
 import com.lanrelor.sdk.core.utils.AppHelper;
 import com.lanrelor.sdk.core.utils.LogHelper;
 import com.lanrelor.sdk.core.utils.StringHelper;
@@ -35,19 +45,19 @@ public final class OrionSdk {
     private static volatile int logRn;
     private static Context appContext;    // 全局上下文
     private static String sharedPrefName;
-    private static com.lanrelor.orion.hx.storage.SharedPrefStore sharedPrefStore;
+    private static SharedPrefStore sharedPrefStore;
 
-    private static com.lanrelor.sdk.core.device.DeviceInfo deviceInfo;                 // 设备类
+    private static DeviceInfo deviceInfo;                 // 设备类
 
-    private static com.lanrelor.orion.hx.app.AppInfo appInfo;
+    private static AppInfo appInfo;
 
-    private static com.lanrelor.orion.hx.event.EventAdData adEventData;            //广告数据类
+    private static EventAdData adEventData;            //广告数据类
 
-    private static com.lanrelor.orion.hx.event.EventCpData cpEventData;            //账号数据类
+    private static EventCpData cpEventData;            //账号数据类
 
     private static EventPublishData publishEventData;           // 发行数据类
 
-    private static com.lanrelor.orion.hx.event.EventDeviceData deviceEventData;        //  设备数据类
+    private static EventDeviceData deviceEventData;        //  设备数据类
 
     private static int ifCheck;
 
@@ -56,38 +66,38 @@ public final class OrionSdk {
     /***
      * 创建事件
      * @param eventName 事件名
-     * @param createJson 扩展属性
+     * @param properties 扩展属性
      * @return EventData
      */
-    public static synchronized EventData createEventData(String eventName, JSONObject createJson, long... eventTime) throws AppRuntimeException {
+    public static synchronized EventData createEventData(String eventName, JSONObject properties, long... eventTime) throws AppRuntimeException {
         if (StringHelper.isRealEmpty(eventName)) {
             throw new AppRuntimeException("[can't generate event attr using empty eventName.]");
         }
 
         // The data sections are attached by reference, not copied. A later change such as setCpId
         // shows up in events already created but not yet serialised.
-        EventData create = new EventData(eventName, createJson, eventTime);
+        EventData eventData = new EventData(eventName, properties, eventTime);
         // Gives this event the current sequence number before the increment below. Numbers
         // therefore run 1, 2, 3… from each init.
-        create.setLogInfo(sessionStartTime, logRn);
-        create.setEventAdData(adEventData);
-        create.setEventCpData(cpEventData);
-        create.setEventPublishData(publishEventData);
+        eventData.setLogInfo(sessionStartTime, logRn);
+        eventData.setEventAdData(adEventData);
+        eventData.setEventCpData(cpEventData);
+        eventData.setEventPublishData(publishEventData);
 
-        create.setIfCheck(ifCheck);
+        eventData.setIfCheck(ifCheck);
 
         if (deviceEventData == null) {
             deviceEventData = createDeviceEventData();
         }
 
         // refresh network type
-        deviceEventData.setNetworkType(com.lanrelor.orion.hx.network.NetworkHelper.getNetworkType(appContext));
+        deviceEventData.setNetworkType(NetworkHelper.getNetworkType(appContext));
 
-        create.setEventDeviceData(deviceEventData);
+        eventData.setEventDeviceData(deviceEventData);
 
         logRn ++;
 
-        return create;
+        return eventData;
     }
 
     // Returns null for null input, bytes that fail to parse or a custom-event string that is not
@@ -126,10 +136,10 @@ public final class OrionSdk {
             eventData.setFailTimes(eventMsgPb.getFailTimes());
             eventData.setIfCheck(eventMsgPb.getIfCheck());
 
-            eventData.setEventAdData(com.lanrelor.orion.hx.event.EventAdData.fromProto(eventMsgPb.getAd()));
-            eventData.setEventCpData(com.lanrelor.orion.hx.event.EventCpData.fromProto(eventMsgPb.getCp()));
+            eventData.setEventAdData(EventAdData.fromProto(eventMsgPb.getAd()));
+            eventData.setEventCpData(EventCpData.fromProto(eventMsgPb.getCp()));
             eventData.setEventPublishData(EventPublishData.fromProto(eventMsgPb.getPublish()));
-            eventData.setEventDeviceData(com.lanrelor.orion.hx.event.EventDeviceData.fromProto(eventMsgPb.getDevice()));
+            eventData.setEventDeviceData(EventDeviceData.fromProto(eventMsgPb.getDevice()));
 
             return eventData;
         } catch (InvalidProtocolBufferException | JSONException e) {
@@ -141,25 +151,25 @@ public final class OrionSdk {
     // Both stores are cleared. Otherwise getSuperProperties would fall back to the one still
     // holding the value.
     public static void clearSuperProperties() {
-        com.lanrelor.orion.hx.storage.LocalStore.remove("superProperties");
+        LocalStore.remove("superProperties");
         getSharedPrefStore().remove("superProperties");
     }
 
-    public static void setCpId(int userId) throws AppRuntimeException {
+    public static void setCpUserId(int cpUserId) throws AppRuntimeException {
         if (! initialized) {
             throw new AppRuntimeException("[please call method 'init' at the very beginning!!!]");
         }
 
         // Any id below 1 is stored as -500, e.g. 0 becomes -500, and it goes through the unchecked
         // setter.
-        if (userId < 1) {
-            userId = -500;
-            SessionConfig.setCpUserIdUnchecked(userId);
+        if (cpUserId < 1) {
+            cpUserId = -500;
+            SessionConfig.setCpUserIdUnchecked(cpUserId);
         } else {
-            SessionConfig.setCpUserId(userId);
+            SessionConfig.setCpUserId(cpUserId);
         }
 
-        cpEventData.setCpUserId(userId);
+        cpEventData.setCpUserId(cpUserId);
     }
 
     /***
@@ -221,7 +231,7 @@ public final class OrionSdk {
             }
             deviceEventData = null;
 
-            cpEventData = new com.lanrelor.orion.hx.event.EventCpData();
+            cpEventData = new EventCpData();
 
             // cp user id
             SessionConfig.setCpUserIdUnchecked(-500);
@@ -261,7 +271,7 @@ public final class OrionSdk {
 
     private static void initAdEventData(String adOptions) {
         if (adEventData == null) {
-            adEventData = new com.lanrelor.orion.hx.event.EventAdData();
+            adEventData = new EventAdData();
         }
 
         adEventData.init(0, "-500", adOptions, "", "");
@@ -269,7 +279,7 @@ public final class OrionSdk {
 
     public static void initMsaCert(String msaCertKey, IMsaCertListener msaCertListener) {
         // Uses appContext, so call init before this.
-        com.lanrelor.orion.hx.storage.LocalStore.init();
+        LocalStore.init();
 
         // load oa id
         OrionDeviceHelper.fetchOaid(
@@ -280,35 +290,35 @@ public final class OrionSdk {
     }
 
     /***
-     * setAppInfo
-     * @param userName user name
-     * @param sessionToken session token
+     * setRoleInfo
+     * @param roleId role id
+     * @param roleName role name
      */
-    public static void setAppInfo(String userName, String sessionToken) throws AppRuntimeException {
+    public static void setRoleInfo(String roleId, String roleName) throws AppRuntimeException {
         if (! initialized) {
             throw new AppRuntimeException("[please call method 'init' at the very beginning!!!]");
         }
 
-        if (!StringHelper.isRealEmpty(userName)) {
-            SessionConfig.setUserName(userName);
-            cpEventData.setUserName(userName);
+        if (!StringHelper.isRealEmpty(roleId)) {
+            SessionConfig.setUserName(roleId);
+            cpEventData.setUserName(roleId);
         }
 
-        if (!StringHelper.isRealEmpty(sessionToken)) {
-            SessionConfig.setSessionToken(sessionToken);
+        if (!StringHelper.isRealEmpty(roleName)) {
+            SessionConfig.setSessionToken(roleName);
         }
     }
 
-    public static void initOrionData(String appId, String appVersion, int userId) throws AppRuntimeException {
+    public static void initOrionData(String appId, String appKey, int cpId) throws AppRuntimeException {
         if (! initialized) {
             throw new AppRuntimeException("[please call method 'init' at the very beginning!!!]");
         }
 
         // init orion data
-        OrionAppData.initAppData(appId, appVersion);
+        OrionAppData.initAppData(appId, appKey);
         if (appContext != null) {
-            // The version and channel read from the context replace the appVersion argument in
-            // OrionAppData. cpEventData.setAppVersionInfo below receives these values.
+            // The version and channel are read from the context. cpEventData.setAppVersionInfo
+            // below receives these values.
             OrionAppData.setAppVersion(AppHelper.getAppVersion(appContext));
             OrionAppData.setAppChannel(AppHelper.getAppChannel(appContext));
 
@@ -318,10 +328,10 @@ public final class OrionSdk {
             }
         }
 
-        CpConfigData.setCpId(userId);
+        CpConfigData.setCpId(cpId);
 
         // account event data
-        cpEventData.init(appId, appVersion, userId);
+        cpEventData.init(appId, appKey, cpId);
         cpEventData.setAppVersionInfo(OrionAppData.getAppVersion(), OrionAppData.getAppChannel());
         // Reapplies the cp user id from SessionConfig, so an id set by init or setCpId is carried
         // into the new cp data.
@@ -336,7 +346,7 @@ public final class OrionSdk {
         } else {
             String superPropertiesString = superProperties.toString();
             // orion sp
-            com.lanrelor.orion.hx.storage.LocalStore.putString("superProperties", superPropertiesString);
+            LocalStore.putString("superProperties", superPropertiesString);
 
             // game sp
             getSharedPrefStore().put("superProperties", superPropertiesString);
@@ -365,7 +375,7 @@ public final class OrionSdk {
         AdSdkVersionChecker.checkAdSdkVer(adSdkVer);
 
         if (adEventData == null) {
-            adEventData = new com.lanrelor.orion.hx.event.EventAdData();
+            adEventData = new EventAdData();
         }
 
         String clickId = ClickIdHelper.getClickId(context);
@@ -428,18 +438,18 @@ public final class OrionSdk {
         return null;
     }
 
-    public static com.lanrelor.orion.hx.event.EventCpData getCpEventData() {
+    public static EventCpData getCpEventData() {
         return cpEventData;
     }
 
-    public static com.lanrelor.orion.hx.event.EventDeviceData getDeviceEventData() {
+    public static EventDeviceData getDeviceEventData() {
         return deviceEventData;
     }
 
     // LocalStore is read first, with shared prefs as fallback. Never returns null: a missing or
     // unparsable value gives an empty object.
     public static JSONObject getSuperProperties() {
-        String superPropertiesStr = com.lanrelor.orion.hx.storage.LocalStore.getString("superProperties", "");
+        String superPropertiesStr = LocalStore.getString("superProperties", "");
         if (StringHelper.isRealEmpty(superPropertiesStr)) {
             // game property
             superPropertiesStr = getSharedPrefStore().getString("superProperties", "");
@@ -460,33 +470,29 @@ public final class OrionSdk {
         return superPropertiesJson;
     }
 
-    public static com.lanrelor.orion.hx.app.AppInfo getAppInfo() {
+    public static AppInfo getAppInfo() {
         return appInfo;
     }
 
     // Returns -1 when no AdConfig is present, and 0 only if the config itself reports 0.
-    public static int getMediaId2() {
-        int mediaId = 0;
-
+    public static int getMediaId() {
         if (AdConfig.getAdConfig() == null) {
             LogHelper.error("[get media fail, config is null.]");
             return -1;
         }
-        mediaId = AdConfig.getAdConfig().getMediaId();
-
-        return mediaId;
+        return AdConfig.getAdConfig().getMediaId();
     }
 
-    public static com.lanrelor.orion.hx.storage.SharedPrefStore getSharedPrefStore() {
+    public static SharedPrefStore getSharedPrefStore() {
         return sharedPrefStore;
     }
 
     public static void initSharedPref() {
-        com.lanrelor.orion.hx.storage.LocalStore.init();
+        LocalStore.init();
 
         // init shared preference
         sharedPrefName = String.format("%s.%s", OrionAppData.getAppVersion(), "orion");
-        sharedPrefStore = new com.lanrelor.orion.hx.storage.SharedPrefStore(
+        sharedPrefStore = new SharedPrefStore(
                 appContext,
                 sharedPrefName,
                 Context.MODE_PRIVATE
@@ -508,11 +514,11 @@ public final class OrionSdk {
      *  创建设备事件数据
      * @return EventDeviceData
      */
-    public static com.lanrelor.orion.hx.event.EventDeviceData createDeviceEventData() {
+    public static EventDeviceData createDeviceEventData() {
         // Built once and cached. Only init clears it, so device and risk flags are not re-read
         // during a session.
         if (null == deviceEventData) {
-            deviceEventData = new com.lanrelor.orion.hx.event.EventDeviceData().init(
+            deviceEventData = new EventDeviceData().init(
                     deviceInfo.getDeviceId(),
                     deviceInfo.getOaid(),
                     deviceInfo.getImei(),
@@ -521,15 +527,15 @@ public final class OrionSdk {
                     deviceInfo.getSerialNumber()
             );
             deviceEventData.setPlatform(1);
-            deviceEventData.setBrand(com.lanrelor.sdk.core.device.DeviceHelper.getBrand());
-            deviceEventData.setManufacturer(com.lanrelor.sdk.core.device.DeviceHelper.getManufacturer());
-            deviceEventData.setOsVersion(com.lanrelor.sdk.core.device.DeviceHelper.getOsVersion());
-            deviceEventData.setScreenResolution(com.lanrelor.sdk.core.device.DeviceHelper.getScreenResolution(appContext));
+            deviceEventData.setBrand(DeviceHelper.getBrand());
+            deviceEventData.setManufacturer(DeviceHelper.getManufacturer());
+            deviceEventData.setOsVersion(DeviceHelper.getOsVersion());
+            deviceEventData.setScreenResolution(DeviceHelper.getScreenResolution(appContext));
 
             int enableEmulator = EmulatorDetectHelper.detectEmulator();
-            int enableProxy = BooleanHelper.toInt(com.lanrelor.sdk.core.anti.AntiDetectHelper.isProxyEnabled(appContext));
-            int enableVpn = BooleanHelper.toInt(com.lanrelor.sdk.core.anti.AntiDetectHelper.isVpnEnabled(appContext));
-            int enableUsbDbg = BooleanHelper.toInt(com.lanrelor.sdk.core.anti.AntiDetectHelper.isUsbDebugEnabled());
+            int enableProxy = BooleanHelper.toInt(AntiDetectHelper.isProxyEnabled(appContext));
+            int enableVpn = BooleanHelper.toInt(AntiDetectHelper.isVpnEnabled(appContext));
+            int enableUsbDbg = BooleanHelper.toInt(AntiDetectHelper.isUsbDebugEnabled());
 
             deviceEventData.setRiskFlags(
                     enableEmulator,
@@ -551,13 +557,13 @@ public final class OrionSdk {
 
     public static void saveAppInfo() {
         if (appInfo == null) {
-            appInfo = (com.lanrelor.orion.hx.app.AppInfo) com.lanrelor.orion.hx.storage.LocalStore.getObject("app.info.local", null);
+            appInfo = (AppInfo) LocalStore.getObject("app.info.local", null);
         }
 
         // Written under a different key from the one read into appInfo above, and the appInfo
         // field itself is left unchanged.
-        com.lanrelor.orion.hx.app.AppInfo newAppInfo = new com.lanrelor.orion.hx.app.AppInfo()
-                .init(getMediaId2(), cpEventData.getAppId(), PublishConfigData.getThirdPartySdkVer());
+        AppInfo newAppInfo = new AppInfo()
+                .init(getMediaId(), cpEventData.getAppId(), PublishConfigData.getThirdPartySdkVer());
 
         getSharedPrefStore().put("app.info.shared.pref", newAppInfo.serialize());
     }
