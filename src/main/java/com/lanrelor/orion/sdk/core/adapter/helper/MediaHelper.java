@@ -40,9 +40,9 @@ import org.json.JSONObject;
  */
 public class MediaHelper {
 
-    protected final static String media_path_name = "com.lanrelor.sdk.core.adapter.media.Media";
+    protected static final String MEDIA_CLASS_NAME = "com.lanrelor.sdk.core.adapter.media.Media";
     private static volatile IMedia mediaInstance;
-    private static volatile INewMedia media;
+    private static volatile INewMedia newMedia;
 
     // 支持的媒体包
     private static Set<Integer> supportMediaIds = new HashSet<>();
@@ -58,8 +58,8 @@ public class MediaHelper {
         try {
             // Two separate instances of the same class. If the first load or cast throws, the
             // second line never runs and both fields stay null.
-            mediaInstance = (IMedia) Class.forName(media_path_name).newInstance();
-            media = (INewMedia) Class.forName(media_path_name).newInstance();
+            mediaInstance = (IMedia) Class.forName(MEDIA_CLASS_NAME).newInstance();
+            newMedia = (INewMedia) Class.forName(MEDIA_CLASS_NAME).newInstance();
         } catch (Exception e) {
             LogHelper.error("[init media fail, please check Media !!!]");
         }
@@ -69,27 +69,27 @@ public class MediaHelper {
     private static boolean initMediaFinished = false;
 
     // 参数名前加 pub 前缀
-    private static JSONObject addParamPrefix(JSONObject objParams) {
+    private static JSONObject addParamPrefix(JSONObject params) {
         // Null and empty objects come back as the same reference, unprefixed.
-        if (objParams == null) {
-            return objParams;
-        } else if (objParams.length() == 0) {
-            return objParams;
+        if (params == null) {
+            return params;
+        } else if (params.length() == 0) {
+            return params;
         } else {
             try {
-                JSONObject objNewParams = new JSONObject();
-                Iterator<String> iter = objParams.keys();
-                while (iter.hasNext()) {
-                    String strKey = iter.next();
+                JSONObject prefixedParams = new JSONObject();
+                Iterator<String> keys = params.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     // Example: key "eventCount" becomes "pubeventCount". The value is copied as
                     // is.
-                    objNewParams.put(String.format("%s%s", "pub", strKey), objParams.get(strKey));
+                    prefixedParams.put(String.format("%s%s", "pub", key), params.get(key));
                 }
-                return objNewParams;
+                return prefixedParams;
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
                 // On a JSON error the original keys go out without the prefix.
-                return objParams;
+                return params;
             }
         }
     }
@@ -156,10 +156,10 @@ public class MediaHelper {
                         String contextText = callbackInfo.getCallbackContext();
                         try {
                             // 判断重复数据
-                            if (!eventDao.existsByDataId(dataId)) {
+                            if (!eventStore.existsByDataId(dataId)) {
                                 // Status 0 marks the event as stored but unresolved. onOpen
                                 // replays status-0 records, and updateStatus later sets 1 or 2.
-                                long insertId = eventDao.insertEvent(mediaId, dataId, callbackEventName, contextText, TimeFormatter.format(System.currentTimeMillis()), 0);
+                                long insertId = eventStore.insertEvent(mediaId, dataId, callbackEventName, contextText, TimeFormatter.format(System.currentTimeMillis()), 0);
                                 LogHelper.debug("插入新记录，ID: " + insertId);
 
                                 // 收集需要上报的dataId，用于埋点统计
@@ -196,7 +196,7 @@ public class MediaHelper {
                         } catch (JSONException e) {
                             LogHelper.debug("解析json失败");
                             // 解析json失败同样需要回调平台; status 2 keeps it out of the replay
-                            eventDao.updateStatus(dataId, 2);
+                            eventStore.updateStatus(dataId, 2);
                             notifyResultServer(dataId, "FAIL");
                         }
                     }
@@ -256,7 +256,7 @@ public class MediaHelper {
     }
 
     private static WebSocketManager mWsManager;
-    private static EventStore eventDao;
+    private static EventStore eventStore;
 
     /**
      * 查询待回传事件数据
@@ -278,7 +278,7 @@ public class MediaHelper {
      */
     public static void initWebSocket() {
         mWsManager = WebSocketManager.getInstance();
-        eventDao = EventStore.getInstance(OrionSdk.getContext());
+        eventStore = EventStore.getInstance(OrionSdk.getContext());
 
         String rootUrl = WebSocketUrlBuilder.build(OrionConfig.getServerUrl());
         LogHelper.debug("initWebSocket url:" + rootUrl);
@@ -308,20 +308,20 @@ public class MediaHelper {
                 heartbeatManager.start();
 
                 // 重连上主动检测下缓存的事件
-                List<EventRecord> list = eventDao.getEventsByStatus(0);
-                for (EventRecord temp : list) {
-                    if (temp != null) {
-                        LogHelper.debug("通过缓存的回传事件:" + temp.getEventName());
+                List<EventRecord> list = eventStore.getEventsByStatus(0);
+                for (EventRecord record : list) {
+                    if (record != null) {
+                        LogHelper.debug("通过缓存的回传事件:" + record.getEventName());
 
                         try {
-                            String eventName = temp.getEventName();
+                            String eventName = record.getEventName();
                             JSONObject params = new JSONObject();
                             params.put("eventName", eventName);
                             reportEvent("ByCacheReport", params);
 
                             // A record whose stored data is not valid JSON is skipped here and
                             // stays at status 0.
-                            sendMsgToServer(temp.getMediaId(), temp.getDataId(), eventName, new JSONObject(temp.getEventData()));
+                            sendMsgToServer(record.getMediaId(), record.getDataId(), eventName, new JSONObject(record.getEventData()));
                         } catch (JSONException e) {
                             LogHelper.printStackTrace(e);
                         }
@@ -374,10 +374,10 @@ public class MediaHelper {
     /**
      * 告知服务端回传事件结果
      */
-    public static void notifyResultServer(long eventId, String result) {
+    public static void notifyResultServer(long dataId, String result) {
         JSONObject data = new JSONObject();
         try {
-            data.put("dataId", eventId);
+            data.put("dataId", dataId);
             data.put("eventReportResult", result);
             data.put("msgType", 2);
             mWsManager.sendMessage(data.toString());
@@ -395,7 +395,7 @@ public class MediaHelper {
             @Override
             public void onSuccess() {
                 // Status 1 removes the record from the status-0 replay.
-                eventDao.updateStatus(dataId, 1);
+                eventStore.updateStatus(dataId, 1);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -413,7 +413,7 @@ public class MediaHelper {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 // Status 2 also removes the record from replay. Failed events are not retried.
-                eventDao.updateStatus(dataId, 2);
+                eventStore.updateStatus(dataId, 2);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -442,8 +442,8 @@ public class MediaHelper {
     public static void reportCallbackEventName(String eventName, JSONObject data, IMediaCallbackResult result) {
         // Without the media module the callback never fires, so the record's status is left
         // unchanged.
-        if (media != null) {
-            media.callbackEventName(eventName, data, result);
+        if (newMedia != null) {
+            newMedia.callbackEventName(eventName, data, result);
         }
     }
 
@@ -459,15 +459,15 @@ public class MediaHelper {
         return supportMediaIds.contains(AdConfig.getAdConfig().getMediaId());
     }
 
-    public static void onPause(Activity context) {
+    public static void onPause(Activity activity) {
         if (mediaInstance != null) {
-            mediaInstance.onPause(context);
+            mediaInstance.onPause(activity);
         }
     }
 
-    public static void onResume(Activity context) {
+    public static void onResume(Activity activity) {
         if (mediaInstance != null) {
-            mediaInstance.onResume(context);
+            mediaInstance.onResume(activity);
         }
     }
 
@@ -482,7 +482,7 @@ public class MediaHelper {
     /**
      * 上报注册实名认证
      */
-    private static final String Register = "MediaCallbackRegister";
+    private static final String REGISTER_EVENT = "MediaCallbackRegister";
 
     public static void reportRegisterEvent(JSONObject object) {
         if (mediaInstance != null) {
@@ -501,7 +501,7 @@ public class MediaHelper {
             try {
                 // optInt yields 0 when "regType" is missing.
                 jsonObject.put("RegType", object.optInt("regType"));
-                reportEvent(Register, jsonObject);
+                reportEvent(REGISTER_EVENT, jsonObject);
                 LogHelper.log(String.format("orion reportRegisterEvent, params : %s", jsonObject));
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
@@ -512,7 +512,7 @@ public class MediaHelper {
     /**
      * 上报登录实名认证
      */
-    private static final String Login = "MediaCallbackLogin";
+    private static final String LOGIN_EVENT = "MediaCallbackLogin";
 
     public static void reportLoginEvent(JSONObject object) {
         if (mediaInstance != null) {
@@ -530,7 +530,7 @@ public class MediaHelper {
             try {
                 // A missing "loginType" reports as 0.
                 jsonObject.put("LoginType", object.optInt("loginType"));
-                reportEvent(Login, jsonObject);
+                reportEvent(LOGIN_EVENT, jsonObject);
                 LogHelper.log(String.format("orion reportLoginEvent, params : %s", jsonObject));
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
@@ -541,7 +541,7 @@ public class MediaHelper {
     /**
      * 上报游戏行为防沉迷
      */
-    private static final String GameAddication = "MediaCallbackGameAddiction";
+    private static final String GAME_ADDICTION_EVENT = "MediaCallbackGameAddiction";
 
     public static void reportGameAddiction(JSONObject object) {
         if (mediaInstance != null) {
@@ -552,7 +552,7 @@ public class MediaHelper {
             try {
                 // A missing "actionType" reports as an empty string.
                 jsonObject.put("ActionType", object.optString("actionType"));
-                reportEvent(GameAddication, jsonObject);
+                reportEvent(GAME_ADDICTION_EVENT, jsonObject);
                 LogHelper.log(String.format("orion reportGameAddiction, params : %s", jsonObject));
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
@@ -563,7 +563,7 @@ public class MediaHelper {
     /**
      * 上报支付事件
      */
-    private static final String InfullSuccess = "MediaCallbackInfullSuccess";
+    private static final String INFULL_SUCCESS_EVENT = "MediaCallbackInfullSuccess";
 
     public static void reportInfullEvent(JSONObject object) {
         if (mediaInstance != null) {
@@ -579,7 +579,7 @@ public class MediaHelper {
                 jsonObject.put("ProductCount", object.optInt("productCount"));
                 jsonObject.put("InfullType", object.optInt("infullType"));
                 jsonObject.put("CurrencyType", object.optInt("currencyType"));
-                reportEvent(InfullSuccess, jsonObject);
+                reportEvent(INFULL_SUCCESS_EVENT, jsonObject);
                 LogHelper.log(String.format("orion reportInfullEvent, params : %s", jsonObject));
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
@@ -590,7 +590,7 @@ public class MediaHelper {
     /**
      * 上报自定义行为
      */
-    private static final String CustomAddication = "MediaCallbackCustomAddiction";
+    private static final String CUSTOM_ADDICTION_EVENT = "MediaCallbackCustomAddiction";
 
     public static void reportCustomAddiction(JSONObject object) {
         if (mediaInstance != null) {
@@ -603,7 +603,7 @@ public class MediaHelper {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("AddictionMsg", addictionMsg);
-                reportEvent(CustomAddication, jsonObject);
+                reportEvent(CUSTOM_ADDICTION_EVENT, jsonObject);
                 LogHelper.log(String.format("orion reportCustomAddiction, params : %s", jsonObject));
             } catch (JSONException e) {
                 LogHelper.printStackTrace(e);
@@ -611,10 +611,10 @@ public class MediaHelper {
         }
     }
 
-    public static void reportEvent(String eName, JSONObject eData) {
+    public static void reportEvent(String name, JSONObject data) {
         // Example: "EventRepeat" becomes "#pubEventRepeat", and its keys gain the "pub" prefix.
-        String eventName = String.format("%s%s", "#pub", eName);
-        eData = addParamPrefix(eData);
-        OrionAPI.reportCustomEvent(eventName, System.currentTimeMillis(), eData);
+        String eventName = String.format("%s%s", "#pub", name);
+        data = addParamPrefix(data);
+        OrionAPI.reportCustomEvent(eventName, System.currentTimeMillis(), data);
     }
 }
