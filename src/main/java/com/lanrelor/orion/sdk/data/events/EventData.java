@@ -1,9 +1,14 @@
 package com.lanrelor.orion.sdk.data.events;
 
 import com.lanrelor.orion.core.proto.EventMsg;
+import com.lanrelor.orion.hx.event.EventAdData;
+import com.lanrelor.orion.hx.event.EventCpData;
+import com.lanrelor.orion.hx.event.EventDeviceData;
 import com.lanrelor.orion.hx.event.EventPublishData;
+import com.lanrelor.orion.hx.util.HashHelper;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.main.OrionSdk;
+import com.lanrelor.sdk.core.device.DeviceHelper;
 import com.lanrelor.sdk.core.utils.LogHelper;
 
 import java.util.Iterator;
@@ -31,10 +36,10 @@ public class EventData {
 
     private int ifCheck;
 
-    private com.lanrelor.orion.hx.event.EventAdData eventAdData; // EVENT TYPE AD
-    private com.lanrelor.orion.hx.event.EventCpData eventCpData; // EVENT TYPE CP
+    private EventAdData eventAdData; // EVENT TYPE AD
+    private EventCpData eventCpData; // EVENT TYPE CP
     private EventPublishData eventPublishData; // EVENT TYPE PUBLISH
-    private com.lanrelor.orion.hx.event.EventDeviceData eventDeviceData; // EVENT TYPE DEVICE
+    private EventDeviceData eventDeviceData; // EVENT TYPE DEVICE
     private JSONObject customEventJsonData; // CUSTOM EVENT DATA
 
     /***
@@ -77,8 +82,8 @@ public class EventData {
         // log id
         String logId;
         try {
-            logId = com.lanrelor.orion.hx.util.HashHelper.hash(
-                    com.lanrelor.sdk.core.device.DeviceHelper.getUniqueId()
+            logId = HashHelper.hash(
+                    DeviceHelper.getUniqueId()
                             + System.currentTimeMillis()
                             + UUID.randomUUID().toString()
             );
@@ -217,17 +222,17 @@ public class EventData {
         return this.logSessionId;
     }
 
-    public EventData setEventAdData(com.lanrelor.orion.hx.event.EventAdData eventAdData) {
+    public EventData setEventAdData(EventAdData eventAdData) {
         this.eventAdData = eventAdData;
         return this;
     }
 
-    public EventData setEventCpData(com.lanrelor.orion.hx.event.EventCpData eventCpData) {
+    public EventData setEventCpData(EventCpData eventCpData) {
         this.eventCpData = eventCpData;
         return this;
     }
 
-    public EventData setEventDeviceData(com.lanrelor.orion.hx.event.EventDeviceData eventDeviceData) {
+    public EventData setEventDeviceData(EventDeviceData eventDeviceData) {
         this.eventDeviceData = eventDeviceData;
         return this;
     }
@@ -288,8 +293,7 @@ public class EventData {
         if (null != eventDeviceData) {
             int networkType = eventDeviceData.getNetworkType();
             if (networkType >= 0) {
-                networkType = -2;
-                eventDeviceData.setNetworkType(networkType);
+                eventDeviceData.setNetworkType(-2);
             }
         }
     }
