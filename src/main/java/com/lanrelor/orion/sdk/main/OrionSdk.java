@@ -163,7 +163,7 @@ public final class OrionSdk {
         // Any id below 1 is stored as -500, e.g. 0 becomes -500, and it goes through the unchecked
         // setter.
         if (cpUserId < 1) {
-            cpUserId = -500;
+            cpUserId = OrionConfig.defaultCpUserId;
             SessionConfig.setCpUserIdUnchecked(cpUserId);
         } else {
             SessionConfig.setCpUserId(cpUserId);
