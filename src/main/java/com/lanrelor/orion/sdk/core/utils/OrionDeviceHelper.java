@@ -52,9 +52,9 @@ public class OrionDeviceHelper {
     public static DeviceInfo getDeviceInfo(Context context) {
         DeviceInfo deviceInfo;
         // 优先读local, 如果读不到则重新加载
-        deviceInfo = (DeviceInfo) LocalCache.get("device.local", (Object) null);
+        deviceInfo = (DeviceInfo) LocalCache.get("device.local", null);
         if (deviceInfo == null) {
-            String oaid = (String) LocalCache.get("msa.oaid.local", (Object) null);
+            String oaid = (String) LocalCache.get("msa.oaid.local", null);
             // Assumes getImeis returns at least two entries.
             String[] imeis = DeviceUtils.getImeis(context);
             String mac = DeviceUtils.getMac(context);
@@ -94,7 +94,7 @@ public class OrionDeviceHelper {
     /**
      * 获取 oaid
      */
-    public static void fetchOaid(final Context context, String msaParam, final IMsaCertListener listener) {
+    public static void fetchOaid(final Context context, String msaCertKey, final IMsaCertListener listener) {
         // Every early exit reports true so the caller goes on. Storing "" makes later calls stop
         // at the cached check below instead of retrying.
         if (!isOaidSupport()) {
@@ -110,7 +110,7 @@ public class OrionDeviceHelper {
             return;
         }
         // Any non-null cached value, including "", counts as already fetched.
-        String oaid = (String) LocalCache.get("msa.oaid.local", (Object) null);
+        String oaid = (String) LocalCache.get("msa.oaid.local", null);
         if (oaid != null) {
             listener.onMsaCertValid(true);
             return;
@@ -119,7 +119,7 @@ public class OrionDeviceHelper {
         // Asynchronous. The oaid is cached only when the cert is valid; otherwise nothing is
         // stored and the next call requests again. The listener gets the cert validity, not the
         // oaid.
-        DeviceUtils.requestOaid(context, msa, msaParam, new IMsaListener() {
+        DeviceUtils.requestOaid(context, msa, msaCertKey, new IMsaListener() {
             @Override
             public void onGetOaid(String oaid) {
                 if (msa.isMsaCertValid()) {
@@ -244,7 +244,7 @@ public class OrionDeviceHelper {
      */
     public static String[] getImeis() {
         // Always returns two entries, both "" until device event data exists.
-        String imeis[] = new String[2];
+        String[] imeis = new String[2];
         imeis[0] = "";
         imeis[1] = "";
 
