@@ -1,5 +1,7 @@
 package com.lanrelor.orion.sdk.main;
 
+import com.lanrelor.orion.hx.network.NetworkHelper;
+import com.lanrelor.orion.hx.storage.EventFileCache;
 import com.lanrelor.orion.sdk.data.events.CommonEventBuilder;
 import com.lanrelor.orion.sdk.data.events.EventData;
 import com.lanrelor.sdk.core.utils.LogHelper;
@@ -25,7 +27,7 @@ public class EventReporter {
         cacheEventMsg(eventData);
 
         // When offline, the event goes to the offline cache instead of being uploaded now.
-        if (!com.lanrelor.orion.hx.network.NetworkHelper.isConnected(OrionSdk.getContext())) {
+        if (!NetworkHelper.isConnected(OrionSdk.getContext())) {
             // 2. 离线缓存
             OfflineEventCache.getInstance().add(eventData);
             LogHelper.error("network is not connected," + eventData.getLogId() + ".oedat event will be report by cache.");
@@ -39,7 +41,7 @@ public class EventReporter {
 
     private static void cacheEventMsg(EventData eventData) {
         // 1. 缓存数据
-        com.lanrelor.orion.hx.storage.EventFileCache.write(
+        EventFileCache.write(
                 String.format(Locale.getDefault(), "%s.oedat", eventData.getLogId()),
                 eventData.generateEventMsg(),
                 OrionSdk.getContext()
