@@ -29,7 +29,7 @@ public final class OrionConfig {
      */
     public static final String defaultPackageTimeText = String.valueOf(-500);
     /**
-     * cp user id given to every session at init until setCpId sets one: -500.
+     * cp user id given to every session at init until setCpUserId sets one: -500.
      */
     public static final int defaultCpUserId = -500;
     private static String msk = null;
@@ -86,20 +86,20 @@ public final class OrionConfig {
 
         }
 
-        boolean bmainEnc = jsonObject.optBoolean("mainEnc", false);
+        boolean mainEnc = jsonObject.optBoolean("mainEnc", false);
         String mainServerDomain = jsonObject.optString("mainServerDomain", "");
         if (!StringHelper.isRealEmpty(mainServerDomain)) {
-            if (bmainEnc) {
+            if (mainEnc) {
                 OrionConfig.mainServerDomain = (String) CryptoHelper.decrypt(mainServerDomain, InputFormat.Base64String, "orion", OutputFormat.String);
             } else {
                 OrionConfig.mainServerDomain = mainServerDomain;
             }
 
         }
-        boolean bbackupEnc = jsonObject.optBoolean("backupEnc", false);
+        boolean backupEnc = jsonObject.optBoolean("backupEnc", false);
         String backupServerDomain = jsonObject.optString("backupServerDomain", "");
         if (!StringHelper.isRealEmpty(backupServerDomain)) {
-            if (bbackupEnc) {
+            if (backupEnc) {
                 OrionConfig.backupServerDomain = (String) CryptoHelper.decrypt(backupServerDomain, InputFormat.Base64String, "orion", OutputFormat.String);
             } else {
                 OrionConfig.backupServerDomain = backupServerDomain;
@@ -133,17 +133,17 @@ public final class OrionConfig {
      * Only the first backup domain is used. Empty or missing arguments keep the current values.
      */
     public static void setServerUrls(String primaryDomain, String... backupDomains) {
-        String backUrl = "";
+        String backupDomain = "";
         if (!StringHelper.isRealEmpty(primaryDomain)) {
             mainServerDomain = primaryDomain;
             LogHelper.log(String.format("setServerUrls' success, mainServerDomain : %s", primaryDomain));
         }
         if (backupDomains != null && backupDomains.length > 0) {
-            backUrl = backupDomains[0];
+            backupDomain = backupDomains[0];
         }
-        if (!StringHelper.isRealEmpty(backUrl)) {
-            backupServerDomain = backUrl;
-            LogHelper.log(String.format("setServerUrls' success, backupServerDomain : %s", backUrl));
+        if (!StringHelper.isRealEmpty(backupDomain)) {
+            backupServerDomain = backupDomain;
+            LogHelper.log(String.format("setServerUrls' success, backupServerDomain : %s", backupDomain));
         }
     }
 
