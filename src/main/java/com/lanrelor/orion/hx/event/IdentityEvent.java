@@ -37,7 +37,7 @@ public class IdentityEvent
      * Replaces idCard in place with the CryptoHelper.convert result keyed by OrionConfig.getMsk().
      * regionCode, birthDate and gender are not recomputed from the new value.
      */
-    public IdentityEvent decryptIdCard() {
+    public IdentityEvent encryptIdCard() {
         this.idCard = (String) CryptoHelper.convert(
                 this.idCard,
                 ValueType.String,

@@ -566,11 +566,11 @@ public class OrionAPI extends EventReporter {
         try {
             IdentityEvent.checkIdentityTime(time);
             IdentityEvent eventData = new IdentityEvent();
-            // The id card must be set before decryptIdCard, which works on the value stored on the
+            // The id card must be set before encryptIdCard, which works on the value stored on the
             // event.
             eventData.setIdentityTime(time)
                     .setIdCard(idCard)
-                    .decryptIdCard();
+                    .encryptIdCard();
             createAndReportEvent(EventType.IDENTITY_AUTH.getTagName(), time, eventData, properties);
         } catch (AppRuntimeException e) {
             LogHelper.error(String.format("report identity event param error, %s", e.getMessage()));
