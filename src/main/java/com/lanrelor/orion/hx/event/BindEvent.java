@@ -8,6 +8,9 @@ import com.lanrelor.sdk.core.utils.TimeHelper;
 
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The setters store values as given. Validation lives only in the static checkBindTime and
  * checkMobile, which callers must invoke themselves.
@@ -46,8 +49,8 @@ public class BindEvent
     }
 
     @Override
-    public org.json.JSONObject toJson(org.json.JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+    public JSONObject toJson(JSONObject... targetDatas) {
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -56,7 +59,7 @@ public class BindEvent
         // A supplied but empty object is replaced rather than filled. A non-empty one gets
         // bindTime and mobile added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             {
@@ -69,11 +72,11 @@ public class BindEvent
                 targetJsonData.put("mobile", this.mobile);// 手机号
             }
             return targetJsonData;
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             // The returned object is empty even if the caller's object already got bindTime before
             // the failure.
             LogHelper.printStackTrace(jsonException);
-            return new org.json.JSONObject();
+            return new JSONObject();
         }
     }
 }

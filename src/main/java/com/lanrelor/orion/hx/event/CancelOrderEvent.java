@@ -8,6 +8,9 @@ import com.lanrelor.sdk.core.utils.TimeHelper;
 
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Order cancellation record. count and amount must be at least 1, currencyType and infullType at
  * least 0, and the three strings non-empty. Each setter throws before assigning, so a rejected
@@ -67,8 +70,8 @@ public class CancelOrderEvent
     }
 
     @Override
-    public org.json.JSONObject toJson(org.json.JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+    public JSONObject toJson(JSONObject... targetDatas) {
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -77,7 +80,7 @@ public class CancelOrderEvent
         // A supplied but empty object is replaced, not filled. A non-empty one gets these eight
         // keys added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             // Numbers that were never set go out as 0. Strings that were never set are null, and
@@ -92,11 +95,11 @@ public class CancelOrderEvent
             targetJsonData.put("productName", this.productName);//商品名称
 
             return targetJsonData;
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             // The returned object is empty even though the caller's object may already hold keys
             // written before the failure.
             LogHelper.printStackTrace(jsonException);
-            return new org.json.JSONObject();
+            return new JSONObject();
         }
     }
 

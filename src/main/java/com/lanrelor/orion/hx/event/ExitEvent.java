@@ -7,6 +7,9 @@ import com.lanrelor.sdk.core.utils.TimeHelper;
 
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ExitEvent
         extends BaseEvent {
     private long exitTime;
@@ -29,8 +32,8 @@ public class ExitEvent
     }
 
     @Override
-    public org.json.JSONObject toJson(org.json.JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+    public JSONObject toJson(JSONObject... targetDatas) {
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -39,7 +42,7 @@ public class ExitEvent
         // A supplied but empty object is replaced, not filled, so the caller's instance stays
         // untouched. A non-empty one gets these keys added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             {
@@ -52,9 +55,9 @@ public class ExitEvent
             }
 
             return targetJsonData;
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             LogHelper.printStackTrace(jsonException);
-            return new org.json.JSONObject();
+            return new JSONObject();
         }
     }
 }

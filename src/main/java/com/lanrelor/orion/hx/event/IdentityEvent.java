@@ -93,14 +93,14 @@ public class IdentityEvent
 
     @Override
     public JSONObject toJson(JSONObject... targetDatas) {
-        org.json.JSONObject         targetJsonData;// 待保存的json数据
+        JSONObject         targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
             targetJsonData = null;
         }
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             // 时间

@@ -42,7 +42,7 @@ public class LoginEvent
 
     @Override
     public JSONObject toJson(JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -51,7 +51,7 @@ public class LoginEvent
         // A supplied but empty object is replaced, not filled. A non-empty one gets these keys
         // added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             {

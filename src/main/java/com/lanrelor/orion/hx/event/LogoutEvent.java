@@ -7,6 +7,7 @@ import com.lanrelor.sdk.core.utils.TimeHelper;
 
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +53,7 @@ public class LogoutEvent
 
     @Override
     public JSONObject toJson(JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -61,7 +62,7 @@ public class LogoutEvent
         // A supplied but empty object is replaced, not filled. A non-empty one gets logoutTime and
         // loginType added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             {
@@ -75,11 +76,11 @@ public class LogoutEvent
 
 
             return targetJsonData;
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             // The returned object is empty even if the caller's object already got logoutTime
             // before the failure.
             LogHelper.printStackTrace(jsonException);
-            return new org.json.JSONObject();
+            return new JSONObject();
         }
     }
 }

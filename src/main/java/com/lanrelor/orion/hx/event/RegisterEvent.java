@@ -8,6 +8,9 @@ import com.lanrelor.sdk.core.utils.TimeHelper;
 
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * There are no setters, so all three fields are fixed at construction and already validated.
  */
@@ -64,8 +67,8 @@ public class RegisterEvent
     }
 
     @Override
-    public org.json.JSONObject toJson(org.json.JSONObject... targetDatas) {
-        org.json.JSONObject targetJsonData;// 待保存的json数据
+    public JSONObject toJson(JSONObject... targetDatas) {
+        JSONObject targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
@@ -74,7 +77,7 @@ public class RegisterEvent
         // A supplied but empty object is replaced, not filled. A non-empty one gets regTime,
         // regType and userName added or overwritten.
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             {
@@ -90,11 +93,11 @@ public class RegisterEvent
                 targetJsonData.put("userName", this.userName);
             }
             return targetJsonData;
-        } catch (org.json.JSONException jsonException) {
+        } catch (JSONException jsonException) {
             // The returned object is empty even though the caller's object may already hold keys
             // written before the failure.
             LogHelper.printStackTrace(jsonException);
-            return new org.json.JSONObject();
+            return new JSONObject();
         }
     }
 }
