@@ -18,6 +18,7 @@ import com.lanrelor.orion.sdk.core.adapter.media.IMedia;
 import com.lanrelor.orion.sdk.core.adapter.newmedia.IMediaCallbackResult;
 import com.lanrelor.orion.sdk.core.adapter.newmedia.INewMedia;
 import com.lanrelor.orion.sdk.core.config.AdConfig;
+import com.lanrelor.orion.sdk.core.config.MediaCallbackMonitor;
 import com.lanrelor.orion.sdk.core.config.OrionConfig;
 import com.lanrelor.orion.sdk.main.OrionAPI;
 import com.lanrelor.orion.sdk.main.OrionSdk;
@@ -141,7 +142,7 @@ public class MediaHelper {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("eventCount", callbackInfos.size());
-                        reportEvent("WebSocketReceiveMsg", jsonObject);
+                        reportEvent(MediaCallbackMonitor.WEB_SOCKET_RECEIVE_MSG, jsonObject);
                     } catch (JSONException e) {
                         LogHelper.debug("收到服务端事件数解析异常");
                     }
@@ -173,7 +174,7 @@ public class MediaHelper {
                                 } catch (JSONException e) {
                                     LogHelper.debug("重复事件解析异常");
                                 }
-                                reportEvent("EventRepeat", repeatData);
+                                reportEvent(MediaCallbackMonitor.EVENT_REPEAT, repeatData);
 
                                 continue;
                             }
@@ -206,7 +207,7 @@ public class MediaHelper {
                         JSONObject dbObject = new JSONObject();
                         try {
                             dbObject.put("eventCount", dataIds.length());
-                            reportEvent("InsertDBCount", dbObject);
+                            reportEvent(MediaCallbackMonitor.INSERT_DB_COUNT, dbObject);
                         } catch (JSONException e) {
                             LogHelper.debug("落库事件数解析异常");
                         }
@@ -218,7 +219,7 @@ public class MediaHelper {
             } else {
                 LogHelper.debug("响应data是null");
                 // A null data block is reported, while an empty item list is only logged.
-                reportEvent("NoMediaEvent", null);
+                reportEvent(MediaCallbackMonitor.NO_MEDIA_EVENT, null);
             }
         } else {
             LogHelper.debug("请求待回传事件,响应code异常");
@@ -227,7 +228,7 @@ public class MediaHelper {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("code", response.getCode());
-                reportEvent("MediaResponseException", jsonObject);
+                reportEvent(MediaCallbackMonitor.MEDIA_RESPONSE_EXCEPTION, jsonObject);
             } catch (JSONException e) {
                 LogHelper.debug("响应code监控解析异常");
             }
@@ -265,7 +266,7 @@ public class MediaHelper {
         // Only media packages with a media id and ad config open the socket.
         if (mediaInstance == null) {
             LogHelper.debug("非媒体包不需要回传");
-            reportEvent("NotMediaPackage", null);
+            reportEvent(MediaCallbackMonitor.NOT_MEDIA_PACKAGE, null);
         } else if (OrionAPI.getMediaId() == -1 || AdConfig.getAdConfig() == null) {
             LogHelper.debug("非媒体包");
         } else {
@@ -290,7 +291,7 @@ public class MediaHelper {
             @Override
             public void onOpen(ServerHandshake data) {
                 LogHelper.debug("连接成功，握手信息：" + data.getHttpStatusMessage());
-                reportEvent("WebSocketConnectSuccess", null);
+                reportEvent(MediaCallbackMonitor.WEB_SOCKET_CONNECT_SUCCESS, null);
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -317,7 +318,7 @@ public class MediaHelper {
                             String eventName = record.getEventName();
                             JSONObject params = new JSONObject();
                             params.put("eventName", eventName);
-                            reportEvent("ByCacheReport", params);
+                            reportEvent(MediaCallbackMonitor.BY_CACHE_REPORT, params);
 
                             // A record whose stored data is not valid JSON is skipped here and
                             // stays at status 0.
@@ -334,7 +335,7 @@ public class MediaHelper {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("msg", ex.getMessage());
-                    reportEvent("WebSocketConnectFail", jsonObject);
+                    reportEvent(MediaCallbackMonitor.WEB_SOCKET_CONNECT_FAIL, jsonObject);
                 } catch (JSONException e) {
                     LogHelper.debug("连接错误监控解析失败");
                 }
@@ -358,7 +359,7 @@ public class MediaHelper {
                 try {
                     jsonObject.put("code", code);
                     jsonObject.put("reason", reason);
-                    reportEvent("WebSocketConnectRetry", jsonObject);
+                    reportEvent(MediaCallbackMonitor.WEB_SOCKET_CONNECT_RETRY, jsonObject);
                 } catch (JSONException e) {
                     LogHelper.debug("断线重连监控解析失败");
                 }
@@ -404,7 +405,7 @@ public class MediaHelper {
                     // Logged only when building the monitoring object fails.
                     LogHelper.debug(mediaId + "平台回传事件成功");
                 }
-                reportEvent("EventCallbackSuccess", jsonObject);
+                reportEvent(MediaCallbackMonitor.EVENT_CALLBACK_SUCCESS, jsonObject);
 
                 // 回传结果告知服务端
                 notifyResultServer(dataId, "SUCCESS");
@@ -426,11 +427,11 @@ public class MediaHelper {
                 // Codes 0, 1 and 2 map to monitoring events. Any other code reports nothing here
                 // but still answers FAIL.
                 if (errorCode == 0) {
-                    reportEvent("EventNameIsNull", jsonObject);
+                    reportEvent(MediaCallbackMonitor.EVENT_NAME_IS_NULL, jsonObject);
                 } else if (errorCode == 1) {
-                    reportEvent("EventUnSupport", jsonObject);
+                    reportEvent(MediaCallbackMonitor.EVENT_NAME_NOT_MATCH, jsonObject);
                 } else if (errorCode == 2) {
-                    reportEvent("EventHandleFail", jsonObject);
+                    reportEvent(MediaCallbackMonitor.EVENT_HANDLE_EXCEPTION, jsonObject);
                 }
 
                 // 回传结果告知服务端
