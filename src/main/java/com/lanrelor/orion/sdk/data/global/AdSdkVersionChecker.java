@@ -14,7 +14,7 @@ public class AdSdkVersionChecker {
         }
     }
 
-    public static void applyAdSdkLevel(int mediaIdInt) {
+    public static void applyAdSdkLevel(int mediaId) {
     }
 
 }
