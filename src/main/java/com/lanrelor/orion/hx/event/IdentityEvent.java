@@ -37,7 +37,7 @@ public class IdentityEvent
      * Replaces idCard in place with the CryptoHelper.convert result keyed by OrionConfig.getMsk().
      * regionCode, birthDate and gender are not recomputed from the new value.
      */
-    public IdentityEvent decryptIdCard() {
+    public IdentityEvent encryptIdCard() {
         this.idCard = (String) CryptoHelper.convert(
                 this.idCard,
                 ValueType.String,
@@ -93,14 +93,14 @@ public class IdentityEvent
 
     @Override
     public JSONObject toJson(JSONObject... targetDatas) {
-        org.json.JSONObject         targetJsonData;// 待保存的json数据
+        JSONObject         targetJsonData;// 待保存的json数据
         if (targetDatas != null && targetDatas.length > 0) {
             targetJsonData = targetDatas[0];
         } else {
             targetJsonData = null;
         }
         if (targetJsonData == null || targetJsonData.length() == 0) {
-            targetJsonData = new org.json.JSONObject();
+            targetJsonData = new JSONObject();
         }
         try {
             // 时间
