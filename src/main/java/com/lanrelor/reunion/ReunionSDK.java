@@ -36,7 +36,7 @@ import com.lanrelor.reunion.core.listener.ReunionSelectPayListener;
 import com.lanrelor.reunion.core.listener.ReunionSwitchAccountListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
 import com.lanrelor.reunion.core.listener.ReunionWebViewListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.logic.func.PackageInfoMessage;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
@@ -159,7 +159,7 @@ public class ReunionSDK {
         Request request = new Request();
         request.setBody(new PackageInfoMessage(appInfo.getAppId(), AppInfoHelper.getPackageName(),
                 String.valueOf(appInfo.getApcId()), BaseInfoHelper.getDeviceId()));
-        RequestSender.send(request, new RequestListener2() {
+        RequestSender.send(request, new RequestListener() {
             @Override
             public void onFinish() {
             }

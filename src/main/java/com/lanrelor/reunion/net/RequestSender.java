@@ -8,7 +8,7 @@ import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
 import com.lanrelor.reunion.core.constant.ResultCode;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.message.BaseMessage;
 import com.lanrelor.reunion.response.AddictionLimitResponse;
 import com.lanrelor.reunion.response.DefaultResponse;
@@ -69,7 +69,7 @@ public class RequestSender {
      * Posts the request on a background thread; the listener is called on the main thread:
      * onFinish, then onSuccess (ret 0) or onFail(ret, msg). A network failure gives onFail(-1, ...).
      */
-    public static void send(final Request request, final RequestListener2 listener) {
+    public static void send(final Request request, final RequestListener listener) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dallatro.lydr.TestSupport;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.logic.func.DefaultPayRequest;
 import com.lanrelor.reunion.logic.func.PackageInfoMessage;
 import com.lanrelor.reunion.message.BaseMessage;
@@ -38,7 +38,7 @@ public class RequestSenderTest {
         List<String> calls = new ArrayList<>();
         Request request = new Request();
         request.setBody(message);
-        RequestSender.send(request, new RequestListener2() {
+        RequestSender.send(request, new RequestListener() {
             @Override
             public void onSuccess(Response response) {
                 answer[0] = response;

@@ -9,7 +9,7 @@ import com.lanrelor.reunion.core.bean.MediaCallbackEvent;
 import com.lanrelor.reunion.core.bean.TransCallbackEvent;
 import com.lanrelor.reunion.core.constant.AdConstant;
 import com.lanrelor.reunion.core.listener.MediaCallbackListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
 import com.lanrelor.reunion.net.Response;
@@ -262,7 +262,7 @@ public class AdMediaReporter {
                 ));
 
         try {
-            RequestSender.send(request, new RequestListener2() {
+            RequestSender.send(request, new RequestListener() {
                 @Override
                 public void onSuccess(Response response) {
                     MediaCallbackResponse mediaCallbackResponse = (MediaCallbackResponse) response;
@@ -333,7 +333,7 @@ public class AdMediaReporter {
         Request request = new Request();
         request.setBody(new EventLogMessage(transUserInfo, customEvent, extraInfo));
         try {
-            RequestSender.send(request, new RequestListener2() {
+            RequestSender.send(request, new RequestListener() {
                 @Override
                 public void onSuccess(Response response) {
                     TransCallbackResponse transCallbackResponse = (TransCallbackResponse) response;

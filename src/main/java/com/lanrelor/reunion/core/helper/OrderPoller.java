@@ -6,7 +6,7 @@ import com.lanrelor.reunion.core.constant.PayType;
 import com.lanrelor.reunion.core.listener.OrderPayListener;
 import com.lanrelor.reunion.core.listener.OrderStatusListener;
 import com.lanrelor.reunion.core.listener.PayResultListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
 import com.lanrelor.reunion.net.Response;
@@ -125,7 +125,7 @@ public class OrderPoller {
                 : new DefaultPayRequest(appInfoCache.getAppId(), infullType, appOrderNo, orderNoTransferred, centerOrderNo, productId,
                 productType, productName, productDesc, infullData, ReunionSDK.getAdMediaId(), currencyType, rechargeCount, "", cacheInfo)));
 
-        RequestSender.send(request, new RequestListener2() {
+        RequestSender.send(request, new RequestListener() {
             @Override
             public void onSuccess(Response response) {
                 PayOrderResponse payResponse = (PayOrderResponse) response;
@@ -151,7 +151,7 @@ public class OrderPoller {
     private static void queryOrderStatus(final OrderStatusListener orderStatusListener, final String appOrderNo) {
         Request request = new Request();
         request.setBody(new OrderStatusQueryRequest(appOrderNo));
-        RequestSender.send(request, new RequestListener2() {
+        RequestSender.send(request, new RequestListener() {
             @Override
             public void onSuccess(Response response) {
                 OrderQueryResponse orderQueryResponse = (OrderQueryResponse) response;

@@ -24,7 +24,7 @@ import com.lanrelor.reunion.core.listener.ReunionGameQuitListener;
 import com.lanrelor.reunion.core.listener.ReunionOrderListener;
 import com.lanrelor.reunion.core.listener.ReunionPayListener;
 import com.lanrelor.reunion.core.listener.ReunionSelectPayListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
 import com.lanrelor.reunion.net.Response;
@@ -307,7 +307,7 @@ public class PayHelper {
 	public static void queryProductInfo(final String productId, final QueryProductListener listener) {
 		Request request = new Request();
 		request.addMessage(new ProductInfoMessage(AppInfoHelper.getInstance().getAppId(), productId));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFinish() {
@@ -344,7 +344,7 @@ public class PayHelper {
 	public static void queryPurchaseRecord(final String productId, final QueryPurchaseRecordListener listener) {
 		Request request = new Request();
 		request.addMessage(new PurchaseRecordMessage(productId));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFail(int ret, String msg) {
@@ -405,7 +405,7 @@ public class PayHelper {
 		// 充值限额信息
 		Request request = new Request();
 		request.addMessage(new ApcBehaviorMessage(AppInfoHelper.getInstance().getApcId(), 3));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFinish() {

@@ -7,7 +7,7 @@ import com.lanrelor.reunion.core.callback.CallbackCode;
 import com.lanrelor.reunion.core.callback.CallbackDispatcher;
 import com.lanrelor.reunion.core.listener.ReunionListener;
 import com.lanrelor.reunion.core.listener.ReunionLogoutListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
 import com.lanrelor.reunion.net.Response;
@@ -90,7 +90,7 @@ public class UserDeleteHelper {
                 params.setApcId(AppInfoHelper.getLoginInfo().getApcId());
             }
             request.setParams(params);
-            RequestSender.send(request, new RequestListener2() {
+            RequestSender.send(request, new RequestListener() {
                 @Override
                 public void onSuccess(Response response) {
                     UserDeleteHelper.setUserId(((OperateDateResponse) response).getOperateDate());

@@ -2,7 +2,7 @@ package com.lanrelor.reunion.core.listener;
 
 import com.lanrelor.reunion.net.Response;
 
-public interface RequestListener2 {
+public interface RequestListener {
     void onSuccess(Response response);
 
     void onFail(int ret, String msg);
