@@ -86,7 +86,7 @@ public class GaiaReport {
      * every role event, not only role creation. Package-visible: ReunionSDK.reportGameRoleInfo
      * comes through here.
      */
-    static void reportGameRoleInfo2(
+    static void reportGameRoleInfo(
             Activity activity,
             ReunionGameRoleListener reunionGameRoleListener,
             RoleEvent roleEvent,
@@ -400,7 +400,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventCreateRole")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
     }
 
     /**
@@ -729,7 +729,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogin")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleLogout")
@@ -749,7 +749,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogout")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleSet")
@@ -770,7 +770,7 @@ public class GaiaReport {
             return;
         }
         // A role "set" is reported as RoleEvent.LEVEL_UP.
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
     }
 
     public static void reportEventUserSet(JSONObject params, final long userSetTime) {
