@@ -76,7 +76,7 @@ public class PayHelper {
 	 * @param productDesc 商品描述
 	 * @param prePage 来源页面
 	 */
-	public static void pay2(final Activity activity, final ReunionPayListener listener
+	public static void pay(final Activity activity, final ReunionPayListener listener
 			, final int amount, final String productId, final String productName
 			, final String productType , final String productDesc, final String prePage, JSONObject extraInfo) {
 		if (!UserAuthHelper.checkLogin()) {

@@ -24,7 +24,7 @@ import standin.server.PublisherApi;
 import standin.server.PublisherPay;
 
 /**
- * The trade pay (needTrade, PayHelper.pay2): after the channel's pay the order's status is polled at the
+ * The trade pay (needTrade, PayHelper.pay): after the channel's pay the order's status is polled at the
  * publisher server every 2 s until it is paid, or until 20 answers say unpaid. OrderPoller waits on a
  * java.util.Timer, which runs on real time, so these tests take the poller's real seconds.
  */
@@ -37,7 +37,7 @@ public class OrderPollerTest {
     public void setUp() {
         activity = PayHelperTest.signIn();
         StandInChannel.setPaid(true);  // the channel's pay answers paid; the server still holds the order unpaid
-        PayHelper.pay2(activity, PayHelperTest.recorder(heard), 600, "p1", "Gold", "coin", "60 gold", "shop", null);
+        PayHelper.pay(activity, PayHelperTest.recorder(heard), 600, "p1", "Gold", "coin", "60 gold", "shop", null);
         TestSupport.answerDialog(null, "DEFAULT");
     }
 

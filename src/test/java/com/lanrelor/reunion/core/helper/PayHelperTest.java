@@ -150,7 +150,7 @@ public class PayHelperTest {
 
     @Test
     public void callersExtraInfoGoesWithTheOrder() throws Exception {
-        PayHelper.pay2(activity, recorder(new ArrayList<>()), 600, "p1", "Gold", "coin", "60 gold", "shop",
+        PayHelper.pay(activity, recorder(new ArrayList<>()), 600, "p1", "Gold", "coin", "60 gold", "shop",
                 new JSONObject().put("roleId", "r1"));
         answerDialog(null, "DEFAULT");
         assertTrue(TestSupport.await(() -> PublisherApi.requests().stream().anyMatch(r -> 403 == r.optInt("msgType")
