@@ -368,7 +368,7 @@ public class StandInChannel implements IChannelAdapter, IUserAdapter, IPayAdapte
 
     @Override
     public void reportGameRoleInfo(Activity activity, ReunionGameRoleListener listener, RoleEvent roleEvent, String roleId,
-                                   String roleName, int level, String town, String partyName, String vipLevel, long balance,
+                                   String roleName, int level, String town, String partyName, String vipLevel, long roleEventTime,
                                    long roleCreateTime, int roleGender) {
         if (account == null) {
             listener.onFailed("not signed in");

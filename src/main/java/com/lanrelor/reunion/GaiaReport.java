@@ -82,7 +82,7 @@ public class GaiaReport {
 
     /**
      * Shared path for all role events. A null listener is replaced by a logging one, so failures
-     * always reach a listener. Checks stop at the first failure. balance must be positive for
+     * always reach a listener. Checks stop at the first failure. roleEventTime must be positive for
      * every role event, not only role creation. Package-visible: ReunionSDK.reportGameRoleInfo
      * comes through here.
      */
@@ -96,7 +96,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -121,7 +121,7 @@ public class GaiaReport {
             errorInfo = "roleId is null!";
         } else if (CommonUtil.isBlank(roleName)) {
             errorInfo = "roleName is null!";
-        } else if (0 >= balance) {
+        } else if (0 >= roleEventTime) {
             errorInfo = "roleEventTime can not be less than or equal to 0, when report a event of createRole!";
         }
         if (null != errorInfo) {
@@ -130,8 +130,8 @@ public class GaiaReport {
         }
 
         // The adapter is called before Orion, and params goes only to Orion.
-        ReunionSDK.getCore().adtUser().reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender);
-        OrionHelper.reportRoleInfo(roleEvent, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        ReunionSDK.getCore().adtUser().reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender);
+        OrionHelper.reportRoleInfo(roleEvent, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     private static void reportGameRoleFailure(String errorInfo, ReunionGameRoleListener listener) {
@@ -392,7 +392,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -400,7 +400,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventCreateRole")) {
             return;
         }
-        reportGameRoleInfo(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     /**
@@ -721,7 +721,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -729,7 +729,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogin")) {
             return;
         }
-        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleLogout")
@@ -741,7 +741,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -749,7 +749,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogout")) {
             return;
         }
-        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleSet")
@@ -761,7 +761,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -770,7 +770,7 @@ public class GaiaReport {
             return;
         }
         // A role "set" is reported as RoleEvent.LEVEL_UP.
-        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     public static void reportEventUserSet(JSONObject params, final long userSetTime) {

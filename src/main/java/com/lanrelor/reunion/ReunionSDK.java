@@ -512,9 +512,9 @@ public class ReunionSDK {
 
     public static void reportGameRoleInfo(Activity activity, ReunionGameRoleListener listener, RoleEvent roleEvent,
                                           String roleId, String roleName, int level, String town, String partyName,
-                                          String vipLevel, long balance, long roleCreateTime, int roleGender) {
+                                          String vipLevel, long roleEventTime, long roleCreateTime, int roleGender) {
         GaiaReport.reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName,
-                vipLevel, balance, roleCreateTime, roleGender, null);
+                vipLevel, roleEventTime, roleCreateTime, roleGender, null);
     }
 
     /**

@@ -39,6 +39,6 @@ public interface IUserAdapter {
     void setLoginCpUserId(int cpUserId);
 
     void reportGameRoleInfo(Activity activity, ReunionGameRoleListener listener, RoleEvent roleEvent, String roleId,
-                            String roleName, int level, String town, String partyName, String vipLevel, long balance,
+                            String roleName, int level, String town, String partyName, String vipLevel, long roleEventTime,
                             long roleCreateTime, int roleGender);
 }
