@@ -535,7 +535,7 @@ public class GaiaReport {
      * default values.
      */
     @ReunionReportEvent(funName = "reportEventInfullSuccess")
-    public static void reportEventInfullSuccess(final String cpOrderNo, final long createTime, final String productId, String channelOrderNo, final int count, String currencyId, final JSONObject params, final boolean bindAccount) {
+    public static void reportEventInfullSuccess(final String cpOrderNo, final long createTime, final String productId, String productName, final int amount, String currencyId, final JSONObject params, final boolean bindAccount) {
 
         if (!ReunionSDK.isFunctionEnabled("reportEventInfullSuccess")) {
             return;
@@ -548,11 +548,11 @@ public class GaiaReport {
             errorInfo = "reportEventInfullSuccess fail, productId can not be null !";
             ReunionLog.error(errorInfo);
             return;
-        } else if (CommonUtil.isBlank(channelOrderNo)) {
+        } else if (CommonUtil.isBlank(productName)) {
             errorInfo = "reportEventInfullSuccess fail, channelOrderNo can not be null !";
             ReunionLog.error(errorInfo);
             return;
-        } else if (0 >= count) {
+        } else if (0 >= amount) {
             errorInfo = "reportEventInfullSuccess fail, amount is error !";
         } else if (PayOrderCache.markReported(cpOrderNo)) {
             errorInfo = String.format("reportEventInfullSuccess fail, this order has report event of infullSuccess, cpOrderNo is : %s !", cpOrderNo);
@@ -570,9 +570,9 @@ public class GaiaReport {
                 }
 
                 jsonObject.put("platformOrderNo", tempOrder.getPlatformOrderNo());
-                OrionAPI.reportInfullSuccessEvent(cpOrderNo, createTime, productId, channelOrderNo, tempOrder.getInfullType(), tempOrder.getCurrencyType(), tempOrder.getCount(), count, jsonObject);
+                OrionAPI.reportInfullSuccessEvent(cpOrderNo, createTime, productId, productName, tempOrder.getInfullType(), tempOrder.getCurrencyType(), tempOrder.getCount(), amount, jsonObject);
 
-                AdMediaReporter.reportAdEvent(AdConstant.AdEvent.INFULL_SUCCESS, null, 0, count, null, 0, null);
+                AdMediaReporter.reportAdEvent(AdConstant.AdEvent.INFULL_SUCCESS, null, 0, amount, null, 0, null);
 
 
             } catch (JSONException e) {

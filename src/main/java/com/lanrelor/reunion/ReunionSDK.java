@@ -497,8 +497,8 @@ public class ReunionSDK {
     }
 
     public static void reportEventInfullSuccess(String cpOrderNo, long time, String productId, String productName,
-                                                int count, String currencyId, JSONObject properties, boolean bindAccount) {
-        GaiaReport.reportEventInfullSuccess(cpOrderNo, time, productId, productName, count, currencyId, properties,
+                                                int amount, String currencyId, JSONObject properties, boolean bindAccount) {
+        GaiaReport.reportEventInfullSuccess(cpOrderNo, time, productId, productName, amount, currencyId, properties,
                 bindAccount);
     }
 
