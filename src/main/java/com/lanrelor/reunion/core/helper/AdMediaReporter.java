@@ -71,9 +71,9 @@ public class AdMediaReporter {
                                      int amount, String productId, int productCount, String productName) {
 
         // Both flags are read once per call, and only the value 1 counts as on.
-        int chickState = ReunionSDK.grayMode;    //灰度模式标志位
+        int grayState = ReunionSDK.grayMode;    //灰度模式标志位
         int auditState = ReunionSDK.checkMode;   //审核模式标志位
-        boolean usePulseRoad = (chickState == 1);   //是否灰度模式, 使用新链路（1-新链路  0-旧链路）
+        boolean usePulseRoad = (grayState == 1);   //是否灰度模式, 使用新链路（1-新链路  0-旧链路）
         boolean isAuditState = (auditState == 1);   //是否处于审核模式
         String roadName = usePulseRoad ? "UserNewRoad" : "UserOldRoad";
 
@@ -93,7 +93,6 @@ public class AdMediaReporter {
             ReunionLog.debug("非审核且灰度模式,走新链路");
             return;
         }
-        String mediaActionType =  actionType;
         // Applies the server's decision. A false ifCallback suppresses every media report for this
         // event.
         MediaCallbackListener callbackListener = new MediaCallbackListener() {
@@ -138,7 +137,7 @@ public class AdMediaReporter {
                             callbackMsg.put("currencyType",1);
                             MediaHelper.reportInfullEvent(callbackMsg);
                         } else if (callbackEvent.getEventName().equals(AdConstant.AdEvent.GAME_AD_ADDITION.getAdEvent())) {
-                            callbackMsg.put("actionType",CommonUtil.isBlank(mediaActionType) ? "actionType_default" : mediaActionType);
+                            callbackMsg.put("actionType",CommonUtil.isBlank(actionType) ? "actionType_default" : actionType);
                             MediaHelper.reportGameAddiction(callbackMsg);
                         }
 
@@ -270,11 +269,11 @@ public class AdMediaReporter {
                             mediaCallbackResponse.getCallbackEventList()));
                     // The listener runs before the success monitor event is built.
                     listener.onResult(mediaCallbackResponse.getIfCallback(), mediaCallbackResponse.getMediaCallbackEvents());
-                    JSONObject obj = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        obj.put("IfCallback", mediaCallbackResponse.getIfCallback() ? 1 : 0);
-                        obj.put("CallbackEventList", mediaCallbackResponse.getMediaCallbackEvents() == null ? "" : mediaCallbackResponse.getMediaCallbackEvents().toString());
-                        OrionHelper.reportEvent("QueryMediaCallbackSuccess", obj);
+                        jsonObject.put("IfCallback", mediaCallbackResponse.getIfCallback() ? 1 : 0);
+                        jsonObject.put("CallbackEventList", mediaCallbackResponse.getMediaCallbackEvents() == null ? "" : mediaCallbackResponse.getMediaCallbackEvents().toString());
+                        OrionHelper.reportEvent("QueryMediaCallbackSuccess", jsonObject);
                     } catch (JSONException e) {
                         ReunionLog.printStackTrace(e);
                     }
