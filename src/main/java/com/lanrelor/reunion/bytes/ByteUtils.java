@@ -11,30 +11,30 @@ public class ByteUtils {
         return b & 255;
     }
 
-    public static int toUnsignedInt(int uintA) {
-        return uintA & 255;
+    public static int toUnsignedInt(int value) {
+        return value & 255;
     }
 
-    public static String trimNull(String processName) {
+    public static String trimNull(String text) {
         //去掉byte转成string后末尾的空字符
-        if (processName != null && processName.length() != 0) {
-            char c = processName.charAt(processName.length() - 1);
-            return c == '\u0000' ? processName.substring(0, processName.indexOf(c)) : processName;
+        if (text != null && text.length() != 0) {
+            char c = text.charAt(text.length() - 1);
+            return c == '\u0000' ? text.substring(0, text.indexOf(c)) : text;
         } else {
             return "";
         }
     }
 
-    public static void writeLongLE(byte[] target, long i32) {
-        target[0] = (byte) ((int) (i32 & 255L));
-        target[1] = (byte) ((int) (i32 >>> 8 & 255L));
-        target[2] = (byte) ((int) (i32 >>> 16 & 255L));
-        target[3] = (byte) ((int) (i32 >>> 24 & 255L));
+    public static void writeLongLE(byte[] target, long value) {
+        target[0] = (byte) (value & 255L);
+        target[1] = (byte) (value >>> 8 & 255L);
+        target[2] = (byte) (value >>> 16 & 255L);
+        target[3] = (byte) (value >>> 24 & 255L);
     }
 
-    public static byte[] longToBytes(long i32) {
+    public static byte[] longToBytes(long value) {
         byte[] bytes = new byte[4];
-        writeLongLE(bytes, i32);
+        writeLongLE(bytes, value);
         return bytes;
     }
 
@@ -58,8 +58,8 @@ public class ByteUtils {
         return ints;
     }
 
-    public static long unsignedLong(long uintA) {
-        return uintA & 4294967295L ;
+    public static long unsignedLong(long value) {
+        return value & 4294967295L ;
     }
 
     public static long bytesToUnsignedLong(byte[] data) {
@@ -70,8 +70,8 @@ public class ByteUtils {
         return bytesToUnsignedLong(intsToBytes(data));
     }
 
-    public static int[] longToInts(long ulongA) {
-        byte[] bytes = longToBytes(ulongA);
+    public static int[] longToInts(long value) {
+        byte[] bytes = longToBytes(value);
         int[] ints = new int[4];
 
         for(int i = 0; i < 4; ++i) {
