@@ -34,7 +34,7 @@ import java.util.List;
 import standin.server.LocalServer;
 import standin.server.ReceivedEvent;
 
-/** Jobs 4 (login, register), 5 (logout, switch), 8 (account centre) and 11 (reports), as Unity calls them. */
+/** Login, register, logout, account switch, the account centre and the reports, as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReunionSDKTest {
     static final String CB = "LoginCallBack";

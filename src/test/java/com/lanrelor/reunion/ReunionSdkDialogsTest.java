@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.server.LocalServer;
 
-/** Jobs 2, 3, 6, 7, 12 and 13 (issue 5) as Unity calls them, and the rules they rest on. */
+/** Privacy, permissions, identity, account binding, exit and the web view as Unity calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReunionSdkDialogsTest {
     private static final String CB = "[BY_AndroidCallbackMgr].";

@@ -38,7 +38,7 @@ import standin.server.PublisherApi;
 import standin.server.PublisherPay;
 import standin.server.ReceivedEvent;
 
-/** Jobs 9 (purchase page), 10 (pay) and 11's infull report, as Unity calls them; PayHelper's trade branches. */
+/** The purchase page, pay and the infull report, as Unity calls them; PayHelper's trade branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
     static final String CB = "InfullCallBack";
