@@ -135,14 +135,14 @@ public class RequestDispatcher {
     private static IResponse parseResponse(int msgType, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Class<?> _class = MsgType.getResponseClass(msgType);
+            Class<?> responseClass = MsgType.getResponseClass(msgType);
             // An unknown message type returns null, which is reported as OPERATE_ERROR.
-            if (null == _class) {
+            if (null == responseClass) {
                 return null;
             }
             // The response class needs an accessible no-arg constructor, or this falls into the
             // catch and returns null.
-            IResponse msg = (IResponse) _class.newInstance();
+            IResponse msg = (IResponse) responseClass.newInstance();
             msg.jsonToObject(jsonObject);
             return msg;
         } catch (Exception e) {

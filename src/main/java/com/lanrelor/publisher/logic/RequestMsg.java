@@ -66,26 +66,26 @@ public class RequestMsg {
      * funcMsg are dereferenced without a check, so both must be set before this runs.
      */
     private b.b_2 generateProtoMsg() {
-        b.b_2.b_3 b2Builder = b.b_2.K();
-        b2Builder.c(msgType);
-        b2Builder.a(appId);
-        b2Builder.a(channelId);
+        b.b_2.b_3 builder = b.b_2.K();
+        builder.c(msgType);
+        builder.a(appId);
+        builder.a(channelId);
         // secondaryChannelId is sent as text here. It stays an int in the JSON form and in the
         // sign map, so 3 becomes "3" only in the protobuf.
-        b2Builder.j(String.valueOf(secondaryChannelId));
-        b2Builder.e(openId == null ? "" : openId);
-        b2Builder.f(openToken == null ? "" : openToken);
-        b2Builder.b(appVersion);
-        b2Builder.i(reunionSdkVersion);
-        b2Builder.c(channelSdkVersion);
-        b2Builder.a(timestamp);
-        b2Builder.h(pckSignature);
-        b2Builder.k(sign);
-        b2Builder.b(baseMsg.generateProtoMsg());
-        b2Builder.d(funcMsg.toJSONString());
-        b2Builder.b(cpChannelId);
-        b2Builder.g(pckName);
-        return b2Builder.build();
+        builder.j(String.valueOf(secondaryChannelId));
+        builder.e(openId == null ? "" : openId);
+        builder.f(openToken == null ? "" : openToken);
+        builder.b(appVersion);
+        builder.i(reunionSdkVersion);
+        builder.c(channelSdkVersion);
+        builder.a(timestamp);
+        builder.h(pckSignature);
+        builder.k(sign);
+        builder.b(baseMsg.generateProtoMsg());
+        builder.d(funcMsg.toJSONString());
+        builder.b(cpChannelId);
+        builder.g(pckName);
+        return builder.build();
     }
 
     /**

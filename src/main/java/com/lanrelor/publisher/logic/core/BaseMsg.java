@@ -54,15 +54,15 @@ public class BaseMsg implements Serializable {
     public BaseInfoProto.BaseInfo generateProtoMsg() {
         // Null strings become "" because protobuf builder setters throw on null; platform is
         // passed as is, so an unset value sends 0.
-        BaseInfoProto.BaseInfo.Builder b = BaseInfoProto.BaseInfo.newBuilder();
-        b.setMuid(muid == null ? "" : muid);
-        b.setMac(mac == null ? "" : mac);
-        b.setOaid(oaid == null ? "" : oaid);
-        b.setAndroidId(androidId == null ? "" : androidId);
-        b.setPlatform(platform);
-        b.setClientId(clientId == null ? "" : clientId);
-        b.setUa(ua == null ? "" : ua);
-        return b.build();
+        BaseInfoProto.BaseInfo.Builder builder = BaseInfoProto.BaseInfo.newBuilder();
+        builder.setMuid(muid == null ? "" : muid);
+        builder.setMac(mac == null ? "" : mac);
+        builder.setOaid(oaid == null ? "" : oaid);
+        builder.setAndroidId(androidId == null ? "" : androidId);
+        builder.setPlatform(platform);
+        builder.setClientId(clientId == null ? "" : clientId);
+        builder.setUa(ua == null ? "" : ua);
+        return builder.build();
     }
 
     public String getAndroidId() {
