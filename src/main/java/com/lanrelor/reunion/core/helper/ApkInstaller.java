@@ -42,11 +42,11 @@ public class ApkInstaller {
         progressDialog.show();
         FileUtils.downloadFile(apkUrl, apkCachePath, new ReunionProcessListener() {
                 @Override
-                public void onProcess(int p) {
-                    if (p >= 100) {
-                        ReunionLog.warn(String.format("downloadAndInstallApp process(%d) more than or equal to 100 !", p));
+                public void onProcess(int progress) {
+                    if (progress >= 100) {
+                        ReunionLog.warn(String.format("downloadAndInstallApp process(%d) more than or equal to 100 !", progress));
                     } else {
-                        progressDialog.setProgress(p);
+                        progressDialog.setProgress(progress);
                     }
                 }
 
@@ -93,7 +93,7 @@ public class ApkInstaller {
             Uri uri;
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".GaiaReunionFileProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -120,7 +120,7 @@ public class ApkInstaller {
     }
 
     public static void installApp(Activity activity, String apkUrl,ReunionListener listener) {
-        if (android.os.Build.VERSION.SDK_INT <  24) {
+        if (android.os.Build.VERSION.SDK_INT <  android.os.Build.VERSION_CODES.N) {
             ApkDirectInstaller.installDirect(activity, apkUrl);
             listener.onSuccess();
             CallbackDispatcher.callback.onComplete(CallbackCode.OPEN_UPDATE_IN_APP_OR_STORE_SUCCESS.getCode());
