@@ -5,7 +5,7 @@ package com.lanrelor.reunion.exception;
  */
 public class ReunionException extends RuntimeException {
 
-    public ReunionException(String s) {
-        super(s);
+    public ReunionException(String message) {
+        super(message);
     }
 }

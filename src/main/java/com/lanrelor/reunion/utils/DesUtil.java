@@ -29,12 +29,12 @@ import javax.crypto.spec.DESKeySpec;
 public class DesUtil {
     private static final String key = "YOUR_DES_KEY";
 
-    private static byte[] doDesCipher(int mode, byte[] doFinal, String keyValue) throws CryptoException {
+    private static byte[] doDesCipher(int mode, byte[] data, String keyValue) throws CryptoException {
         SecretKey secretKey = buildSecretKey(padKey(keyValue));
         try {
             Cipher cipher = Cipher.getInstance(CryptoAlgorithm.DES.name());
             cipher.init(mode, secretKey, new SecureRandom());
-            return cipher.doFinal(doFinal);
+            return cipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException("failed to des encrypt.", e);
         } catch (NoSuchPaddingException e) {
@@ -55,13 +55,13 @@ public class DesUtil {
     /**
      * ENCODING = UTF-8
      */
-    public static String encrypt(String s) {
-        return Base64.encodeToString(doDesCipher(Cipher.ENCRYPT_MODE, getBytes(s), key), Base64.DEFAULT);
+    public static String encrypt(String text) {
+        return Base64.encodeToString(doDesCipher(Cipher.ENCRYPT_MODE, getBytes(text), key), Base64.DEFAULT);
     }
 
-    public static String decrypt(String s) {
-        byte[] doFinal = Base64.decode(s, Base64.DEFAULT);
-        byte[] result = doDesCipher(Cipher.DECRYPT_MODE, doFinal, key);
+    public static String decrypt(String text) {
+        byte[] encrypted = Base64.decode(text, Base64.DEFAULT);
+        byte[] result = doDesCipher(Cipher.DECRYPT_MODE, encrypted, key);
 
         return new String(result);
     }
@@ -70,10 +70,9 @@ public class DesUtil {
         byte[] bytes = getBytes(keyValue);
 
         try {
-            DESKeySpec dks = new DESKeySpec(bytes);
+            DESKeySpec keySpec = new DESKeySpec(bytes);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(CryptoAlgorithm.DES.name());
-            SecretKey secretKey = keyFactory.generateSecret(dks);
-            return secretKey;
+            return keyFactory.generateSecret(keySpec);
         } catch (InvalidKeyException e) {
             throw new CryptoException("failed to generate des secret key.", e);
         } catch (NoSuchAlgorithmException e) {
