@@ -29,12 +29,12 @@ public class PublisherPrefs {
 
     private static String decodeValue(String value) {
         try {
-            JSONObject temp = new JSONObject(value);
-            int flag = temp.optInt("encFlag");
+            JSONObject wrapper = new JSONObject(value);
+            int flag = wrapper.optInt("encFlag");
             if (flag == 0) {
                 return value;
             }
-            value = temp.optString("encVal");
+            value = wrapper.optString("encVal");
             return DesUtil.decrypt(value);
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -106,12 +106,11 @@ public class PublisherPrefs {
         String newKey = keyChanged ? hashKey(key) : key;
         String newValue = value;
         if (valueChanged) {
-            JSONObject tempObj = new JSONObject();
+            JSONObject wrapper = new JSONObject();
             try {
-                tempObj.put("encFlag", 1);
-                String temp = DesUtil.encrypt(value);
-                tempObj.put("encVal", temp);
-                newValue = tempObj.toString();
+                wrapper.put("encFlag", 1);
+                wrapper.put("encVal", DesUtil.encrypt(value));
+                newValue = wrapper.toString();
             } catch (JSONException jsonExp) {
                 jsonExp.printStackTrace();
             }
@@ -131,15 +130,15 @@ public class PublisherPrefs {
         return FileNameUtils.hash(key);
     }
 
-    private static void saveRaw(String key, String tempKey) {
+    private static void saveRaw(String key, String value) {
         if (TextUtils.isEmpty(key)
-                || CommonUtil.isBlank(tempKey)
+                || CommonUtil.isBlank(value)
                 || !isReady()) {
             return;
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, tempKey);
+        editor.putString(key, value);
         editor.apply();
     }
 
