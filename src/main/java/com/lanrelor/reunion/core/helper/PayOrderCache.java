@@ -113,10 +113,10 @@ public class PayOrderCache {
         try{
             // extraInfo is rebuilt from its string form so the pending order holds its own
             // JSONObject. If parsing fails, pendingPay keeps its previous value.
-            JSONObject obj = order.getExtraInfo() == null ? null : new JSONObject(order.getExtraInfo().toString());
+            JSONObject extraInfo = order.getExtraInfo() == null ? null : new JSONObject(order.getExtraInfo().toString());
             OrderInfo orderInfo = new OrderInfo(order.getAppOrderNo(), order.getPlatformOrderNo(), order.getCenterOrderNo(), order.getAmount(),
                     order.getProductId(), order.getProductName(), order.getProductType(), order.getProductDesc(), order.getInfullType(),
-                    order.getInfullData(), order.getCurrencyType(), order.getCount(), order.getPrePage(), obj, order.getProduct(),
+                    order.getInfullData(), order.getCurrencyType(), order.getCount(), order.getPrePage(), extraInfo, order.getProduct(),
                     order.getAddictLimitFlag(), order.getCpUserId());
             pendingPay = new PendingPay(orderInfo, listener, fromCallback);
         } catch (JSONException e) {
