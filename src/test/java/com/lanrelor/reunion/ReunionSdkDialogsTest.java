@@ -129,23 +129,23 @@ public class ReunionSdkDialogsTest {
 
     @Test
     public void permissionsAlreadyGrantedAreHasAgreed() {
-        UnityPlayerPookActivity a = start();
-        shadowOf(a.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        UnityPlayerPookActivity activity = start();
+        shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
         assertEquals(List.of(CB + "ReunionSdkHasAgreedPermission:"), sent(AndroidApi::ReunionSdkCheckPermission));
-        assertNull(shadowOf(a).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
     public void permissionAnswerIsReadWhenTheGameResumes() {
-        UnityPlayerPookActivity a = start();
+        UnityPlayerPookActivity activity = start();
         assertEquals(List.of(), sent(AndroidApi::ReunionSdkCheckPermission));
         assertEquals(new HashSet<>(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE)),
-                new HashSet<>(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)));
+                new HashSet<>(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)));
         // the system's dialog pauses the game; denied
         assertEquals(List.of(CB + "OnReunionSdkRefusePermission:"), sent(() -> app.pause().resume()));
 
         sent(AndroidApi::ReunionSdkCheckPermission);
-        shadowOf(a.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
         assertEquals(List.of(CB + "OnReunionSdkAgreePermission:"), sent(() -> app.pause().resume()));
         assertEquals(List.of(), sent(() -> app.pause().resume()));              // answered once
     }
@@ -201,14 +201,14 @@ public class ReunionSdkDialogsTest {
 
     @Test
     public void exitCancelKeepsTheAppAndConfirmReportsExitBeforeTheProcessEnds() {
-        UnityPlayerPookActivity a = start();
+        UnityPlayerPookActivity activity = start();
         ShadowProcess.clearKilledProcesses();
         String exit = EventType2.APP_EXIT.getTagName();
         long t0 = System.currentTimeMillis();
         assertTrue(AndroidApi.ExitGame());
         assertEquals(List.of(), sent(() -> answerDialog(null, "Cancel")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         AndroidApi.ExitGame();
@@ -231,7 +231,7 @@ public class ReunionSdkDialogsTest {
 
     @Test
     public void webViewListenerHearsShownClosedAndBlankUrl() {
-        UnityPlayerPookActivity a = start();
+        UnityPlayerPookActivity activity = start();
         List<String> heard = new ArrayList<>();
         ReunionWebViewListener listener = new ReunionWebViewListener() {
             @Override
@@ -249,9 +249,9 @@ public class ReunionSdkDialogsTest {
                 heard.add("back " + data.optString("url"));
             }
         };
-        ReunionSDK.openWebView(a, "", listener, 1, null);
+        ReunionSDK.openWebView(activity, "", listener, 1, null);
         assertNull(topShownDialog());
-        ReunionSDK.openWebView(a, PAGE, listener, 1, null);
+        ReunionSDK.openWebView(activity, PAGE, listener, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
         answerDialog(null, "关闭");
         assertEquals(List.of("failed", "success", "back " + PAGE), heard);
