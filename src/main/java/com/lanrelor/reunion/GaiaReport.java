@@ -82,11 +82,11 @@ public class GaiaReport {
 
     /**
      * Shared path for all role events. A null listener is replaced by a logging one, so failures
-     * always reach a listener. Checks stop at the first failure. balance must be positive for
+     * always reach a listener. Checks stop at the first failure. roleEventTime must be positive for
      * every role event, not only role creation. Package-visible: ReunionSDK.reportGameRoleInfo
      * comes through here.
      */
-    static void reportGameRoleInfo2(
+    static void reportGameRoleInfo(
             Activity activity,
             ReunionGameRoleListener reunionGameRoleListener,
             RoleEvent roleEvent,
@@ -96,7 +96,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -121,7 +121,7 @@ public class GaiaReport {
             errorInfo = "roleId is null!";
         } else if (CommonUtil.isBlank(roleName)) {
             errorInfo = "roleName is null!";
-        } else if (0 >= balance) {
+        } else if (0 >= roleEventTime) {
             errorInfo = "roleEventTime can not be less than or equal to 0, when report a event of createRole!";
         }
         if (null != errorInfo) {
@@ -130,8 +130,8 @@ public class GaiaReport {
         }
 
         // The adapter is called before Orion, and params goes only to Orion.
-        ReunionSDK.getCore().adtUser().reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender);
-        OrionHelper.reportRoleInfo(roleEvent, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        ReunionSDK.getCore().adtUser().reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender);
+        OrionHelper.reportRoleInfo(roleEvent, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     private static void reportGameRoleFailure(String errorInfo, ReunionGameRoleListener listener) {
@@ -392,7 +392,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -400,7 +400,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventCreateRole")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventCreateRole"), RoleEvent.CREATE_ROLE, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     /**
@@ -535,7 +535,7 @@ public class GaiaReport {
      * default values.
      */
     @ReunionReportEvent(funName = "reportEventInfullSuccess")
-    public static void reportEventInfullSuccess(final String cpOrderNo, final long createTime, final String productId, String channelOrderNo, final int count, String currencyId, final JSONObject params, final boolean bindAccount) {
+    public static void reportEventInfullSuccess(final String cpOrderNo, final long createTime, final String productId, String productName, final int amount, String currencyId, final JSONObject params, final boolean bindAccount) {
 
         if (!ReunionSDK.isFunctionEnabled("reportEventInfullSuccess")) {
             return;
@@ -548,11 +548,11 @@ public class GaiaReport {
             errorInfo = "reportEventInfullSuccess fail, productId can not be null !";
             ReunionLog.error(errorInfo);
             return;
-        } else if (CommonUtil.isBlank(channelOrderNo)) {
+        } else if (CommonUtil.isBlank(productName)) {
             errorInfo = "reportEventInfullSuccess fail, channelOrderNo can not be null !";
             ReunionLog.error(errorInfo);
             return;
-        } else if (0 >= count) {
+        } else if (0 >= amount) {
             errorInfo = "reportEventInfullSuccess fail, amount is error !";
         } else if (PayOrderCache.markReported(cpOrderNo)) {
             errorInfo = String.format("reportEventInfullSuccess fail, this order has report event of infullSuccess, cpOrderNo is : %s !", cpOrderNo);
@@ -570,9 +570,9 @@ public class GaiaReport {
                 }
 
                 jsonObject.put("platformOrderNo", tempOrder.getPlatformOrderNo());
-                OrionAPI.reportInfullSuccessEvent(cpOrderNo, createTime, productId, channelOrderNo, tempOrder.getInfullType(), tempOrder.getCurrencyType(), tempOrder.getCount(), count, jsonObject);
+                OrionAPI.reportInfullSuccessEvent(cpOrderNo, createTime, productId, productName, tempOrder.getInfullType(), tempOrder.getCurrencyType(), tempOrder.getCount(), amount, jsonObject);
 
-                AdMediaReporter.reportAdEvent(AdConstant.AdEvent.INFULL_SUCCESS, null, 0, count, null, 0, null);
+                AdMediaReporter.reportAdEvent(AdConstant.AdEvent.INFULL_SUCCESS, null, 0, amount, null, 0, null);
 
 
             } catch (JSONException e) {
@@ -721,7 +721,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -729,7 +729,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogin")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogin"), RoleEvent.LOGIN, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleLogout")
@@ -741,7 +741,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -749,7 +749,7 @@ public class GaiaReport {
         if (!ReunionSDK.isFunctionEnabled("reportEventRoleLogout")) {
             return;
         }
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleLogout"), RoleEvent.LOGOUT, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     @ReunionReportEvent(funName = "reportEventRoleSet")
@@ -761,7 +761,7 @@ public class GaiaReport {
             String town,
             String partyName,
             String vipLevel,
-            long balance,
+            long roleEventTime,
             long roleCreateTime,
             int roleGender,
             JSONObject params) {
@@ -770,7 +770,7 @@ public class GaiaReport {
             return;
         }
         // A role "set" is reported as RoleEvent.LEVEL_UP.
-        reportGameRoleInfo2(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, balance, roleCreateTime, roleGender, params);
+        reportGameRoleInfo(activity, createGameRoleListener("reportEventRoleSet"), RoleEvent.LEVEL_UP, roleId, roleName, level, town, partyName, vipLevel, roleEventTime, roleCreateTime, roleGender, params);
     }
 
     public static void reportEventUserSet(JSONObject params, final long userSetTime) {

@@ -36,7 +36,7 @@ import com.lanrelor.reunion.core.listener.ReunionSelectPayListener;
 import com.lanrelor.reunion.core.listener.ReunionSwitchAccountListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
 import com.lanrelor.reunion.core.listener.ReunionWebViewListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.logic.func.PackageInfoMessage;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
@@ -159,7 +159,7 @@ public class ReunionSDK {
         Request request = new Request();
         request.setBody(new PackageInfoMessage(appInfo.getAppId(), AppInfoHelper.getPackageName(),
                 String.valueOf(appInfo.getApcId()), BaseInfoHelper.getDeviceId()));
-        RequestSender.send(request, new RequestListener2() {
+        RequestSender.send(request, new RequestListener() {
             @Override
             public void onFinish() {
             }
@@ -497,8 +497,8 @@ public class ReunionSDK {
     }
 
     public static void reportEventInfullSuccess(String cpOrderNo, long time, String productId, String productName,
-                                                int count, String currencyId, JSONObject properties, boolean bindAccount) {
-        GaiaReport.reportEventInfullSuccess(cpOrderNo, time, productId, productName, count, currencyId, properties,
+                                                int amount, String currencyId, JSONObject properties, boolean bindAccount) {
+        GaiaReport.reportEventInfullSuccess(cpOrderNo, time, productId, productName, amount, currencyId, properties,
                 bindAccount);
     }
 
@@ -512,9 +512,9 @@ public class ReunionSDK {
 
     public static void reportGameRoleInfo(Activity activity, ReunionGameRoleListener listener, RoleEvent roleEvent,
                                           String roleId, String roleName, int level, String town, String partyName,
-                                          String vipLevel, long balance, long roleCreateTime, int roleGender) {
-        GaiaReport.reportGameRoleInfo2(activity, listener, roleEvent, roleId, roleName, level, town, partyName,
-                vipLevel, balance, roleCreateTime, roleGender, null);
+                                          String vipLevel, long roleEventTime, long roleCreateTime, int roleGender) {
+        GaiaReport.reportGameRoleInfo(activity, listener, roleEvent, roleId, roleName, level, town, partyName,
+                vipLevel, roleEventTime, roleCreateTime, roleGender, null);
     }
 
     /**

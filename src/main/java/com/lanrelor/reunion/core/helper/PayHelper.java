@@ -24,7 +24,7 @@ import com.lanrelor.reunion.core.listener.ReunionGameQuitListener;
 import com.lanrelor.reunion.core.listener.ReunionOrderListener;
 import com.lanrelor.reunion.core.listener.ReunionPayListener;
 import com.lanrelor.reunion.core.listener.ReunionSelectPayListener;
-import com.lanrelor.reunion.core.listener.RequestListener2;
+import com.lanrelor.reunion.core.listener.RequestListener;
 import com.lanrelor.reunion.net.Request;
 import com.lanrelor.reunion.net.RequestSender;
 import com.lanrelor.reunion.net.Response;
@@ -76,7 +76,7 @@ public class PayHelper {
 	 * @param productDesc 商品描述
 	 * @param prePage 来源页面
 	 */
-	public static void pay2(final Activity activity, final ReunionPayListener listener
+	public static void pay(final Activity activity, final ReunionPayListener listener
 			, final int amount, final String productId, final String productName
 			, final String productType , final String productDesc, final String prePage, JSONObject extraInfo) {
 		if (!UserAuthHelper.checkLogin()) {
@@ -307,7 +307,7 @@ public class PayHelper {
 	public static void queryProductInfo(final String productId, final QueryProductListener listener) {
 		Request request = new Request();
 		request.addMessage(new ProductInfoMessage(AppInfoHelper.getInstance().getAppId(), productId));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFinish() {
@@ -344,7 +344,7 @@ public class PayHelper {
 	public static void queryPurchaseRecord(final String productId, final QueryPurchaseRecordListener listener) {
 		Request request = new Request();
 		request.addMessage(new PurchaseRecordMessage(productId));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFail(int ret, String msg) {
@@ -405,7 +405,7 @@ public class PayHelper {
 		// 充值限额信息
 		Request request = new Request();
 		request.addMessage(new ApcBehaviorMessage(AppInfoHelper.getInstance().getApcId(), 3));
-		RequestSender.send(request, new RequestListener2() {
+		RequestSender.send(request, new RequestListener() {
 
 			@Override
 			public void onFinish() {

@@ -38,7 +38,7 @@ import standin.server.PublisherApi;
 import standin.server.PublisherPay;
 import standin.server.ReceivedEvent;
 
-/** Jobs 9 (purchase page), 10 (pay) and 11's infull report, as Unity calls them; PayHelper's trade branches. */
+/** The purchase page, pay and the infull report, as Unity calls them; PayHelper's trade branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
     static final String CB = "InfullCallBack";
@@ -150,7 +150,7 @@ public class PayHelperTest {
 
     @Test
     public void callersExtraInfoGoesWithTheOrder() throws Exception {
-        PayHelper.pay2(activity, recorder(new ArrayList<>()), 600, "p1", "Gold", "coin", "60 gold", "shop",
+        PayHelper.pay(activity, recorder(new ArrayList<>()), 600, "p1", "Gold", "coin", "60 gold", "shop",
                 new JSONObject().put("roleId", "r1"));
         answerDialog(null, "DEFAULT");
         assertTrue(TestSupport.await(() -> PublisherApi.requests().stream().anyMatch(r -> 403 == r.optInt("msgType")
