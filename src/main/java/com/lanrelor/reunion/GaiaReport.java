@@ -549,7 +549,7 @@ public class GaiaReport {
             ReunionLog.error(errorInfo);
             return;
         } else if (CommonUtil.isBlank(productName)) {
-            errorInfo = "reportEventInfullSuccess fail, channelOrderNo can not be null !";
+            errorInfo = "reportEventInfullSuccess fail, productName can not be null !";
             ReunionLog.error(errorInfo);
             return;
         } else if (0 >= amount) {
